@@ -1,0 +1,28 @@
+package com.landerex.code.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A missing t reads as 0 and a missing u as null.
+ */
+public class Back {
+
+    @SerializedName("t")
+    @Expose
+    private int t;
+    @SerializedName("u")
+    @Expose
+    private String u;
+
+    public int getT() {
+        return t;
+    }
+
+
+    public String getU() {
+        return u;
+    }
+
+
+}

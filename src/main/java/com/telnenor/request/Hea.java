@@ -1,0 +1,78 @@
+package com.telnenor.request;
+
+import java.util.Random;
+
+public class Hea {
+
+    private static long s_time, l_time;
+    private static String TAG = "ExampleHea";
+
+    /**
+     * The server value is in seconds, and appending "000" makes it milliseconds. An unparseable
+     * value or "0" keeps the previous pair.
+     */
+    public static void setTime(String server_time) {
+        long st = 0;
+        try {
+            st = Long.parseLong(server_time + "000");
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        if (st == 0)
+            return;
+
+        s_time = st;
+        l_time = System.currentTimeMillis();
+    }
+
+    private static Long getTime() {
+        Long time = s_time + ((System.currentTimeMillis() - l_time));
+        String time_str = String.valueOf(time);
+        return Long.parseLong(time_str.substring(0, 10));
+    }
+
+    /**
+     * Example: arg_2 700 and arg_the 200 give key 500, reversed "005", which forms 700005200. That
+     * number is subtracted from getTime().
+     */
+    public static String h() {
+        String reverseString = "";
+        int arg_2, arg_the, key;
+
+        arg_2 = get(502, 999);
+        arg_the = get(100, 400);
+        key = arg_2 - arg_the;
+        try {
+            reverseString = reverse(String.valueOf(key));
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            reverseString = reverseString + arg_the;
+        }
+
+        String temp = String.valueOf(arg_2) + "" + reverseString + "" + arg_the;
+
+        long timeToInt = Long.parseLong(temp);
+
+        return String.valueOf(getTime() - timeToInt);
+    }
+
+    public static String reverse(String str) {
+        byte[] strAsByteArray = str.getBytes();
+
+        byte[] result = new byte[strAsByteArray.length];
+
+        for (int i = 0; i < strAsByteArray.length; i++)
+            result[i] = strAsByteArray[strAsByteArray.length - i - 1];
+
+        return new String(result);
+    }
+
+    /**
+     * The upper bound is exclusive, so get(502, 999) returns 502 to 998.
+     */
+    private static int get(int min, int max) {
+        Random rand = new Random();
+        int randomNum = rand.nextInt((max - min)) + min;
+        return randomNum;
+    }
+}
