@@ -4,25 +4,25 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int cycle_5 = 0x7f010018;
-        public static final int enter_from_bottom = 0x7f01001d;
-        public static final int enter_from_top = 0x7f01001e;
-        public static final int exit_to_bottom = 0x7f01001f;
-        public static final int exit_to_top = 0x7f010020;
-        public static final int reward_1 = 0x7f01002f;
-        public static final int reward_2 = 0x7f010030;
-        public static final int reward_3 = 0x7f010031;
-        public static final int shake_to_righr_left = 0x7f010032;
+        public static final int cycle_5 = 0x7f020018;
+        public static final int enter_from_bottom = 0x7f02001d;
+        public static final int enter_from_top = 0x7f02001e;
+        public static final int exit_to_bottom = 0x7f02001f;
+        public static final int exit_to_top = 0x7f020020;
+        public static final int reward_1 = 0x7f02002f;
+        public static final int reward_2 = 0x7f020030;
+        public static final int reward_3 = 0x7f020031;
+        public static final int shake_to_righr_left = 0x7f020032;
 
         private anim() {}
     }
 
     public static final class attr {
-        public static final int max = 0x7f040327;
-        public static final int min = 0x7f040337;
-        public static final int progress = 0x7f0403b6;
-        public static final int progressBarThickness = 0x7f0403b9;
-        public static final int progressbarColor = 0x7f0403c4;
+        public static final int max = 0x7f010327;
+        public static final int min = 0x7f010337;
+        public static final int progress = 0x7f0103b6;
+        public static final int progressBarThickness = 0x7f0103b9;
+        public static final int progressbarColor = 0x7f0103c4;
 
         private attr() {}
     }
@@ -886,8 +886,8 @@ public final class R {
         public static final int CircleProgressBar_progressBarThickness = 0x00000003;
         public static final int CircleProgressBar_progressbarColor = 0x00000004;
         public static final int[] CircleProgressBar = {
-                0x7f040327, 0x7f040337, 0x7f0403b6, 0x7f0403b9,
-                0x7f0403c4
+                0x7f010327, 0x7f010337, 0x7f0103b6, 0x7f0103b9,
+                0x7f0103c4
         };
 
         private styleable() {}
