@@ -102,7 +102,7 @@ public class GGMachinesFragment extends Fragment {
                         long millis = items.get(i).getUserMachine().getRemaining()*1000;
 
                         String hms = String.format(Locale.getDefault(),"%02d:%02d:%02d",
-                                TimeUnit.MILLISECONDS.toHours(millis) % 60,
+                                TimeUnit.MILLISECONDS.toHours(millis),
                                 TimeUnit.MILLISECONDS.toMinutes(millis) % 60,
                                 TimeUnit.MILLISECONDS.toSeconds(millis) % 60
                         );
@@ -240,6 +240,11 @@ public class GGMachinesFragment extends Fragment {
                             @Override
                             public boolean onData(UserMachine userMachine) {
                                 if(userMachine!=null) {
+                                    int old = items.indexOf(machine);
+                                    if (old >= 0) {
+                                        items.remove(old);
+                                        adapter.notifyItemRemoved(old);
+                                    }
                                     machine.setUserMachine(userMachine);
                                     items.add(0,machine);
                                     adapter.notifyItemInserted(0);
