@@ -452,10 +452,11 @@ public class MissionsFragment extends Fragment {
                                     @Override
                                     public void onClick(View v) {
                                         if (Helper.getActivity() != null) {
-                                            // The back press runs first, then the action. A
+                                            // The back press runs first and its fragment changes are carried out, then the action. A
                                             // mission's own action takes precedence over the
                                             // action mapped from its type.
                                             Helper.getActivity().onBackPressed();
+                                            Helper.getActivity().getSupportFragmentManager().executePendingTransactions();
                                             if (data.getAction() != null) {
                                                 Helper.getActivity().goAction(data.getAction());
                                             } else if (MainActivity.getMissionAction(data.getType()) != null) {
