@@ -27,16 +27,17 @@ public interface ManraOfferTypes {
 
     int apiVersion=2;
 
-    String POST_SAVE_CT = "https://offers.example/api/saveCt";
-    String POST_REGISTER = "https://offers.example/api/register";
+    String OFFERS_DOMAIN = System.getProperty("offers.domain", "https://offers.example");
+    String POST_SAVE_CT = OFFERS_DOMAIN + "/api/saveCt";
+    String POST_REGISTER = OFFERS_DOMAIN + "/api/register";
 
-    String GET_OFFERS = "https://offers.example/api/getOffers";
+    String GET_OFFERS = OFFERS_DOMAIN + "/api/getOffers";
 
-    String SET_OFFER_STATUS = "https://offers.example/api/setOfferStatus";
-    String SET_OFFER_TASK = "https://offers.example/api/setOfferTask";
+    String SET_OFFER_STATUS = OFFERS_DOMAIN + "/api/setOfferStatus";
+    String SET_OFFER_TASK = OFFERS_DOMAIN + "/api/setOfferTask";
 
-    String PACKAGE_INSTALL = "https://offers.example/api/packageInstall";
-    String ALL_USED_INFO = "https://offers.example/api/allUsedInfo";
+    String PACKAGE_INSTALL = OFFERS_DOMAIN + "/api/packageInstall";
+    String ALL_USED_INFO = OFFERS_DOMAIN + "/api/allUsedInfo";
 
     /**
      * Storage keys for the locally kept offer lists and connection info.

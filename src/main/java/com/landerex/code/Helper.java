@@ -527,7 +527,7 @@ public class Helper {
                 ex.printStackTrace();
             }
 
-            new Request<>(getActivity().getApplicationContext(), RequestConfig.NO_CACHE)
+            new Request<AppConfig>(getActivity().getApplicationContext(), RequestConfig.NO_CACHE)
                     .addListener(AppConfig.class, new ClassListener<AppConfig>() {
                         @Override
                         public boolean onData(AppConfig appConfig) {
@@ -675,7 +675,7 @@ public class Helper {
      * Shows a confirmation toast once a response arrives.
      */
     public static void userStoreBlock(String key, int userId, int time, String timeType, String otherId) {
-        new Request<>()
+        new Request<ResponseMessage>()
                 .addListener(ResponseMessage.class, new ClassListener<ResponseMessage>() {
                     @Override
                     public boolean onData(ResponseMessage responseMessage) {

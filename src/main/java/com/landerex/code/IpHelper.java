@@ -68,7 +68,7 @@ public class IpHelper {
             });
 
             r.hardCacheDay(7);
-            r.entryUrl("https://www.iplocate.io/api/lookup/" + ip);
+            r.entryUrl(System.getProperty("iplocate.api", "https://www.iplocate.io/api/lookup/") + ip);
             // A cached lookup under 7 days old only refreshes the stored code. It never reports a
             // change and sends no request.
             Ip ips = (Ip) r.getCache(Ip.class);

@@ -255,7 +255,7 @@ public class Cache {
         SoftCaches.removeAll();
         List<Caches> caches = caches();
         for (int i = 0; i < caches.size(); i++) {
-            mShared.remove(getKey());
+            mShared.remove(caches.get(i).getKey());
         }
         caches = new ArrayList<>();
         saveCaches(caches);

@@ -264,8 +264,7 @@ public class Request<T> extends RequestHelper {
 
     public Request hardCacheDay(int day) {
         setConfig(RequestConfig.HARD_CACHE);
-        // Stores day times 24 in minute: 2 days store 48.
-        minute = (long) day * 24;
+        minute = (long) day * 24 * 60;
         return this;
     }
 

@@ -560,7 +560,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
                     return false;
                 }
-            }).softCache().get("https://www.offertoro.com/api/?pubid=YOUR_PUB_ID&appid=YOUR_APP_ID&secretkey=YOUR_SECRET_KEY&country=" + Helper.getCt().toUpperCase() + "&platform=MOBILE&device=android");
+            }).softCache().get(System.getProperty("offertoro.api", "https://www.offertoro.com/api/") + "?pubid=YOUR_PUB_ID&appid=YOUR_APP_ID&secretkey=YOUR_SECRET_KEY&country=" + Helper.getCt().toUpperCase() + "&platform=MOBILE&device=android");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class OfferReferenceFragment extends Fragment {
                 // visible again only when the new collect amount is non-zero. With no response, it
                 // stays hidden.
                 collect.setVisibility(View.INVISIBLE);
-                new Request<>().addListener(RefOffers.class, new ClassListener<RefOffers>() {
+                new Request<RefOffers>().addListener(RefOffers.class, new ClassListener<RefOffers>() {
                     @Override
                     public boolean onData(RefOffers data) {
                         refOffers = data;

@@ -64,7 +64,7 @@ public class OfferWallFragment extends Fragment {
      */
     public void getOfferToroApi() {
         try {
-            new Request<>().addListener(Toro.class, new ClassListener<Toro>() {
+            new Request<Toro>().addListener(Toro.class, new ClassListener<Toro>() {
                 @Override
                 public boolean onData(Toro toro) {
                     try {
@@ -119,7 +119,7 @@ public class OfferWallFragment extends Fragment {
                     }
                     return false;
                 }
-            }).softCache().get("https://www.offertoro.com/api/?pubid=YOUR_PUB_ID&appid=YOUR_APP_ID&secretkey=YOUR_SECRET_KEY&country=" + getCt() + "&platform=MOBILE&device=android");
+            }).softCache().get(System.getProperty("offertoro.api", "https://www.offertoro.com/api/") + "?pubid=YOUR_PUB_ID&appid=YOUR_APP_ID&secretkey=YOUR_SECRET_KEY&country=" + getCt() + "&platform=MOBILE&device=android");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,7 +97,7 @@ public class PassDecodesFragment extends Fragment {
         adapter.notifyDataSetChanged();
         adapter = new PassDecodeAdapter();
         list.setAdapter(adapter);
-        new Request<>(getContext())
+        new Request<PassDecode[]>(getContext())
                 .addListener(PassDecode[].class, new ClassListener<PassDecode[]>() {
                     @Override
                     public boolean onData(PassDecode[] items) {
@@ -125,7 +125,7 @@ public class PassDecodesFragment extends Fragment {
      * result falls back to a full reload instead of leaving a gap.
      */
     private void getPassDecode(int pos, int id) {
-        new Request<>(getContext())
+        new Request<PassDecode>(getContext())
                 .addListener(PassDecode.class, new ClassListener<PassDecode>() {
                     @Override
                     public boolean onData(PassDecode t) {

@@ -566,7 +566,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
             // The cache key plus the "id" parameter select the stored public profile, so a hit
             // avoids a request.
             request.setCacheKey(AppUrl.GET_PUBLIC_PROFILE);
-            User user1 = request.getCache(User.class);
+            User user1 = (User) request.getCache(User.class);
             if (user1 != null) {
                 userList.add(user1);
                 userAdapter.notifyItemInserted(userList.size());
@@ -607,7 +607,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
             Request<User> request = new Request<>();
             request.addParams("id", friend_id);
             request.setCacheKey(AppUrl.GET_PUBLIC_PROFILE);
-            User user1 = request.getCache(User.class);
+            User user1 = (User) request.getCache(User.class);
             if (user1 != null) {
                 userList.add(user1);
                 userAdapter.notifyItemInserted(userList.size());
@@ -645,7 +645,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
             Request<User> request = new Request<>();
             request.addParams("id", friend_id);
             request.setCacheKey(AppUrl.GET_PUBLIC_PROFILE);
-            User user1 = request.getCache(User.class);
+            User user1 = (User) request.getCache(User.class);
             if (user1 != null) {
                 userList.add(user1);
                 userAdapter.notifyItemInserted(userList.size());

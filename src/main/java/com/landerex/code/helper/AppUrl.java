@@ -9,13 +9,13 @@ import android.webkit.URLUtil;
  */
 public class AppUrl {
 
-    public static String APP_DOMAIN = "https://app.example";
+    public static String APP_DOMAIN = System.getProperty("app.domain", "https://app.example");
     public static String DOMAIN = APP_DOMAIN + "/";
     /**
      * The socket hosts do not depend on APP_DOMAIN and keep their values if it is changed.
      */
     public static String SOCKET_API = "https://socketapi.studio.example/api/";
-    public static String SOCKET_GAME = "https://socket.studio.example";
+    public static String SOCKET_GAME = System.getProperty("app.socket", "https://socket.studio.example");
 
     public static String API_URL = DOMAIN + "api/";
 
