@@ -129,7 +129,7 @@ public class AppServer {
         return hits.getOrDefault(path, 0);
     }
 
-    /** Params (query and form) of the last request on a path. */
+    /** Params (query and form) of the last request on a path; "_query" holds its raw query. */
     public Map<String, String> lastParams(String path) {
         return lastParams.get(path);
     }
@@ -160,6 +160,7 @@ public class AppServer {
             String path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), StandardCharsets.UTF_8).replaceFirst("^/+", "");
             Map<String, String> params = new HashMap<>();
             params.put("_base", "http://" + reqHeaders.getOrDefault("host", "127.0.0.1:" + socket.getLocalPort()));
+            params.put("_query", q < 0 ? "" : target.substring(q + 1));
             parse(q < 0 ? null : target.substring(q + 1), params);
             if (reqHeaders.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), params);
