@@ -91,15 +91,21 @@ public class AppServer {
 
     /**
      * Starts one server for the test JVM (port from -Dstub.port, else a free one) and points the
-     * app's URL settings at it. Call it before anything loads AppUrl or ManraOfferTypes.
+     * app's URL settings at it. The build sets those settings for the stub.port at JVM start;
+     * elsewhere call this before anything loads AppUrl or ManraOfferTypes.
      */
     public static synchronized AppServer startForTests() {
         if (forTests == null) {
+            File data = new File(System.getProperty("stub.data", "stubs/server/data"));
             try {
-                forTests = new AppServer(Integer.getInteger("stub.port", 0),
-                        new File(System.getProperty("stub.data", "stubs/server/data")));
+                forTests = new AppServer(Integer.getInteger("stub.port", 0), data);
             } catch (IOException e) {
-                throw new IllegalStateException(e);
+                // the port is taken (another class loader's copy of this server): use a free one
+                try {
+                    forTests = new AppServer(0, data);
+                } catch (IOException e2) {
+                    throw new IllegalStateException(e2);
+                }
             }
             forTests.properties().forEach(System::setProperty);
         }

@@ -9,9 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonParser;
+import com.landerex.code.models.AccountControl;
 import com.landerex.code.models.Back;
-import com.landerex.code.models.ResponseMessage;
-import com.landerex.code.models.User;
+import com.landerex.code.models.UserMachine;
+import com.landerex.code.models.Winner;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,37 +62,36 @@ public class RequestTest {
 
     @Test
     public void getSendsParamsOnceInTheQueryAndParsesTheModel() {
-        AtomicReference<User> got = new AtomicReference<>();
-        new Request<User>(context)
-                .addParams("id", 7)
-                .addListener(User.class, (ClassListener<User>) data -> {
+        AtomicReference<Winner[]> got = new AtomicReference<>();
+        new Request<Winner[]>(context)
+                .addParams("page", 2)
+                .addListener(Winner[].class, (ClassListener<Winner[]>) data -> {
                     got.set(data);
                     return false;
                 })
-                .get(api("getPublicProfile"));
+                .get(api("getWinners"));
 
         MainLooper.idleUntil(() -> got.get() != null);
-        assertEquals("7", got.get().getId());
-        assertEquals("Friend Two", got.get().getName());
-        assertEquals("id=7", server.lastParams("api/getPublicProfile").get("_query"));
+        assertEquals("Friend Two", got.get()[0].getUserName());
+        assertEquals("page=2", server.lastParams("api/getWinners").get("_query"));
     }
 
     @Test
     public void postSendsAFormBodyAndReportsTheStatus() {
-        AtomicReference<ResponseMessage> got = new AtomicReference<>();
-        new Request<ResponseMessage>(context)
-                .addParams("code", "GIFT12345")
-                .addListener(ResponseMessage.class, (ClassListener<ResponseMessage>) data -> {
+        AtomicReference<UserMachine> got = new AtomicReference<>();
+        new Request<UserMachine>(context)
+                .addParams("id", 5)
+                .addListener(UserMachine.class, (ClassListener<UserMachine>) data -> {
                     got.set(data);
                     return false;
                 })
                 .addListener(finish())
-                .post(api("useGiftCard"));
+                .post(api("collectMachine"));
 
         MainLooper.idleUntil(() -> events.contains("finish true 200"));
-        assertTrue(got.get().isSuc());
-        assertEquals("", server.lastParams("api/useGiftCard").get("_query"));
-        assertEquals("GIFT12345", server.lastParams("api/useGiftCard").get("code"));
+        assertEquals(Integer.valueOf(5), got.get().getId());
+        assertEquals("", server.lastParams("api/collectMachine").get("_query"));
+        assertEquals("5", server.lastParams("api/collectMachine").get("id"));
     }
 
     @Test
@@ -171,8 +171,8 @@ public class RequestTest {
         List<Object> data = new ArrayList<>();
         RequestHelper.ErrorListener error = (title, message) -> events.add("error " + title);
 
-        new Request<ResponseMessage>(context)
-                .addListener(ResponseMessage.class, (ClassListener<ResponseMessage>) d -> data.add(d))
+        new Request<AccountControl>(context)
+                .addListener(AccountControl.class, (ClassListener<AccountControl>) d -> data.add(d))
                 .addListener(finish())
                 .addListener(error)
                 .get(api("noSuchEndpoint"));
@@ -181,12 +181,12 @@ public class RequestTest {
         assertTrue(data.isEmpty());
 
         events.clear();
-        server.answer("api/getAdminInfo", 200, "{\"suc\": 1}");
-        new Request<ResponseMessage>(context)
-                .addListener(ResponseMessage.class, (ClassListener<ResponseMessage>) d -> data.add(d))
+        server.answer("api/accountControl", 200, "{\"login_with_pass\": 1}");
+        new Request<AccountControl>(context)
+                .addListener(AccountControl.class, (ClassListener<AccountControl>) d -> data.add(d))
                 .addListener(finish())
                 .addListener(error)
-                .get(api("getAdminInfo"));
+                .get(api("accountControl"));
         MainLooper.idleUntil(() -> events.size() == 2);
         assertEquals(List.of("error convert_data_error", "finish true 200"), events);
         assertTrue(data.isEmpty());
