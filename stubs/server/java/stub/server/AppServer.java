@@ -80,6 +80,7 @@ public class AppServer {
         accept.setDaemon(true);
         accept.start();
     }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
@@ -126,10 +127,6 @@ public class AppServer {
         return "http://127.0.0.1:" + socket.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        socket.close();
-    }
-
     /** Requests received on a path such as "api/getBacks". */
     public int hits(String path) {
         return hits.getOrDefault(path, 0);
@@ -140,9 +137,16 @@ public class AppServer {
         return lastParams.get(path);
     }
 
-    /** Answers a path with this status and body instead of its data file, until reset(). */
-    public void answer(String path, int status, String body) {
-        answers.put(path, new String[]{String.valueOf(status), body});
+    /**
+     * Answers a path with this status and body instead of its data file, until reset(); headers
+     * are plain name, value pairs (e.g. "auth", "-1"), sent Base64 encoded.
+     */
+    public void answer(String path, int status, String body, String... headers) {
+        String[] a = new String[headers.length + 2];
+        a[0] = String.valueOf(status);
+        a[1] = body;
+        System.arraycopy(headers, 0, a, 2, headers.length);
+        answers.put(path, a);
     }
 
     public void reset() {
@@ -210,6 +214,7 @@ public class AppServer {
         }
         String[] fixed = answers.get(path);
         if (fixed != null) {
+            for (int i = 2; i + 1 < fixed.length; i += 2) headers.put(fixed[i], encode(fixed[i + 1]));
             send(out, Integer.parseInt(fixed[0]), "application/json; charset=utf-8", headers, fixed[1].getBytes(StandardCharsets.UTF_8));
         } else if (!file.isFile()) {
             send(out, 404, "application/json", headers, "{\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
