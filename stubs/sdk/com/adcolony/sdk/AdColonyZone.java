@@ -1,0 +1,8 @@
+// Stand-in for the AdColony ad SDK (com.adcolony.sdk), an ad service no registry here serves.
+package com.adcolony.sdk;
+
+public class AdColonyZone {
+
+    private AdColonyZone() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing Library 5-7 (com.android.billingclient.api), a billing service no registry here serves.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX ad SDK (com.applovin), an ad service no registry here serves.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+
+    AppLovinSdkConfiguration() {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, play-services-ads), an ad service not rebuilt here.
+// Initialisation completes at once, with no ad adapters.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() {
+        }));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, play-services-ads), an ad service not rebuilt here.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

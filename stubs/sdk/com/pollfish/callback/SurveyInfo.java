@@ -1,0 +1,8 @@
+// Stand-in for the Pollfish survey SDK (com.pollfish), which no registry here serves.
+package com.pollfish.callback;
+
+public class SurveyInfo {
+
+    private SurveyInfo() {
+    }
+}
