@@ -92,7 +92,7 @@ public class TipsFragment extends Fragment{
                         items.get(i).setRemaining(items.get(i).getRemaining() - 1);
                         // remaining is in seconds, so it is scaled before formatting; 90 becomes
                         // 90,000 ms.
-                        String time = Helper.millistoHour(items.get(i).getRemaining() * 1000);
+                        String time = Helper.millistoHour(items.get(i).getRemaining() * 1000L);
                         if (items.get(i).getRemaining() < 0) {
 
                             // Scrolling and the sound are each wrapped so that a failure there
