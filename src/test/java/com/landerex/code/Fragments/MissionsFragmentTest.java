@@ -46,6 +46,8 @@ public class MissionsFragmentTest {
         EarnScreens.hit("deliverMission", 1);
         assertEquals("1", EarnScreens.sent("deliverMission", "id"));
         MainLooper.idleUntil(() -> Helper.getUser().getGold() == 1100);
+        // counted for the daily missions, and reported at once as it reaches the nearest goal
+        MainLooper.idleUntil(() -> String.valueOf(EarnScreens.server.lastParams("api/userActivity")).contains("\"t\":24,\"v\":1"));
     }
 
     @Test
