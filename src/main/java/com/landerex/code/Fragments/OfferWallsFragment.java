@@ -234,6 +234,7 @@ public class OfferWallsFragment extends Fragment implements AllTypes {
         if (ManraOfferInit.isInited() && ManraOfferInit.getInstance().getOfferCount() == 0) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getFirm().equals("manra_offer")) {
+                    items.remove(i);
                     break;
                 }
             }
