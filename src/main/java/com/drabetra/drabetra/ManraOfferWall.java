@@ -272,9 +272,9 @@ public abstract class ManraOfferWall implements ManraOfferTypes {
     }
 
     /**
-     * For each clicked offer: an install not yet reported goes to PACKAGE_INSTALL; the usage time
-     * of its pending "using" tasks goes to ALL_USED_INFO, and a task whose time is reached to
-     * SET_OFFER_TASK.
+     * For each clicked offer: an install not yet reported goes to PACKAGE_INSTALL with its time;
+     * the usage time of its pending "using" tasks goes to ALL_USED_INFO, and a task whose time is
+     * reached to SET_OFFER_TASK.
      */
     public void syncLocals() {
         List<SendUsedInfo> used = new ArrayList<>();
@@ -284,7 +284,7 @@ public abstract class ManraOfferWall implements ManraOfferTypes {
                     request().addParams("offer_id", offer.getId())
                             .addParams("click_id", offer.getClickId())
                             .addParams("package", offer.getPackage())
-                            .addParams("local_time", now())
+                            .addParams("local_time", installTime(offer))
                             .addListener(MOfferDash.class, answer).post(PACKAGE_INSTALL);
                 }
                 continue;
@@ -362,6 +362,17 @@ public abstract class ManraOfferWall implements ManraOfferTypes {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * When the offer's app was installed (seconds); its usage counts from then on.
+     */
+    private long installTime(MOffer offer) {
+        try {
+            return context.getPackageManager().getPackageInfo(offer.getPackage(), 0).firstInstallTime / 1000;
+        } catch (Exception e) {
+            return now();
         }
     }
 
