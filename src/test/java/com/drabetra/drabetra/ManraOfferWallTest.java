@@ -176,9 +176,9 @@ public class ManraOfferWallTest {
         ManraOfferInit wall = initWall();
         MOffer offer = newOffer(1);
         ManraOfferActivity activity = openOffer(offer, 0).get();
-        assertEquals("Earn 150 Gold", ((TextView) activity.findViewById(R.id.reward)).getText().toString());
+        assertEquals("Earn 150 Gold", activity.reward.getText().toString());
 
-        activity.findViewById(R.id.reward).performClick();
+        activity.reward.performClick();
         Intent browser = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(offer.getUrl(), browser.getDataString());
@@ -195,8 +195,12 @@ public class ManraOfferWallTest {
         ManraOfferInit wall = initWall();
         wall.clickOffer(newOffer(1));
         MainLooper.idleUntil(() -> wall.getInLocalInProgress(1) != null);
-        ActivityController<ManraOfferActivity> controller = openOffer(wall.getInLocalInProgress(1), 1);
-        ManraOfferActivity activity = controller.get();
+        installApp("com.example.blocks", System.currentTimeMillis());
+        ManraOfferInit.control();
+        MainLooper.idleUntil(() -> wall.getInLocalInProgress(1).downloadTaskIsSuc());
+        AppOpsManager appOps = (AppOpsManager) host.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), host.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        ManraOfferActivity activity = openOffer(wall.getInLocalInProgress(1), 1).get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.perms_line).getVisibility());
 
         activity.findViewById(R.id.perms_show).performClick();
@@ -206,8 +210,7 @@ public class ManraOfferWallTest {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Usage access is needed for this offer", ShadowToast.getTextOfLatestToast());
 
-        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), host.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, activity.findViewById(R.id.perms_line).getVisibility());
     }
