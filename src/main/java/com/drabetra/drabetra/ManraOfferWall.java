@@ -190,7 +190,7 @@ public abstract class ManraOfferWall implements ManraOfferTypes {
     /**
      * A request carrying the app, its token, the user and the advertising id.
      */
-    public MMRequest<MOfferDash> request() {
+    private MMRequest<MOfferDash> request() {
         return new MMRequest<MOfferDash>().addParams("app_id", appId)
                 .addParams("app_token", appToken)
                 .addParams(USER_ID, userId)
