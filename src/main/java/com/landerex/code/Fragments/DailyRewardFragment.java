@@ -103,14 +103,12 @@ public class DailyRewardFragment extends BottomSheetDialogFragment  {
                 @Override
                 public void onClick(View view) {
                     // The button hides itself and the sheet closes before the request is sent.
-                    // onData calls dismiss() again, so onClosed can run twice for one claim.
                     take_reward.setVisibility(View.GONE);
                     dismiss();
                     new Request<ResponseMessage>(getContext())
                             .addListener(ResponseMessage.class, new ClassListener<ResponseMessage>() {
                                 @Override
                                 public boolean onData(ResponseMessage data) {
-                                dismiss();
                                     return false;
                                 }
                             }).post(AppUrl.TAKE_DAILY_GIFT);

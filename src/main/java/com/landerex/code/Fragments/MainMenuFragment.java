@@ -174,6 +174,8 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
         if (menuType == MAIN_MENU) {
             Helper.getActivity().selectBottom(R.id.bottom_main);
+            setChips();
+            getOfferToroApi();
 
             store = new MainMenuItem(R.drawable.store, getString(R.string.btn_store), getString(R.string.store_info), Helper.getOdul().getStore(), false, true, new View.OnClickListener() {
                 @Override
@@ -293,7 +295,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 }
             }));
 
-            list.add(new MainMenuItem(R.drawable.wheel, getString(R.string.wheel), getString(R.string.wheel_diamond_info), Helper.getOdul().getWheel(), false, true, new View.OnClickListener() {
+            list.add(new MainMenuItem(R.drawable.wheel_diamond, getString(R.string.wheel), wheel_info, Helper.getOdul().getWheel(), false, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
