@@ -96,7 +96,7 @@ public class OfferChestFragment extends BottomSheetDialogFragment implements All
                     // Hidden before posting so a second tap cannot send another claim while the
                     // first is pending. It is never shown again; the sheet closes on response.
                     take_reward.setVisibility(View.GONE);
-                    new Request<>(getContext()).addListener(ResponseMessage.class, new ClassListener<ResponseMessage>() {
+                    new Request<ResponseMessage>(getContext()).addListener(ResponseMessage.class, new ClassListener<ResponseMessage>() {
                         @Override
                         public boolean onData(ResponseMessage responseMessage) {
                             // oneMore is taken from every response, successful or not, and passed
@@ -122,7 +122,7 @@ public class OfferChestFragment extends BottomSheetDialogFragment implements All
 
         // The reward list loads on every view creation, whether or not take is set. The adapter is
         // attached only once data arrives, and rewards are appended to items, not swapped in.
-        new com.telnenor.request.Request<>().addListener(OfferChest.class, new ClassListener<OfferChest>() {
+        new com.telnenor.request.Request<OfferChest>().addListener(OfferChest.class, new ClassListener<OfferChest>() {
             @Override
             public boolean onData(OfferChest data) {
                 items.addAll(data.getRewards());
