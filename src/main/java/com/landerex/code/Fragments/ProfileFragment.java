@@ -569,7 +569,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
             User user1 = request.getCache(User.class);
             if (user1 != null) {
                 userList.add(user1);
-                userAdapter.notifyItemInserted(userList.size());
+                userAdapter.notifyItemInserted(userList.size() - 1);
             } else {
                 request.addListener(User.class, new ClassListener<User>() {
                     @Override
@@ -579,7 +579,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
                             // list meanwhile.
                             if (isFriendList) {
                                 userList.add(object);
-                                userAdapter.notifyItemInserted(userList.size());
+                                userAdapter.notifyItemInserted(userList.size() - 1);
                             }
                         }
                         return false;
@@ -610,7 +610,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
             User user1 = request.getCache(User.class);
             if (user1 != null) {
                 userList.add(user1);
-                userAdapter.notifyItemInserted(userList.size());
+                userAdapter.notifyItemInserted(userList.size() - 1);
             } else {
                 request.addListener(User.class, new ClassListener<User>() {
                     @Override
@@ -620,7 +620,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
                             // pending list.
                             if (!isFriendList) {
                                 userList.add(object);
-                                userAdapter.notifyItemInserted(userList.size());
+                                userAdapter.notifyItemInserted(userList.size() - 1);
                             }
                         }
                         return false;
@@ -648,7 +648,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
             User user1 = request.getCache(User.class);
             if (user1 != null) {
                 userList.add(user1);
-                userAdapter.notifyItemInserted(userList.size());
+                userAdapter.notifyItemInserted(userList.size() - 1);
             } else {
                 request.addListener(User.class, new ClassListener<User>() {
                     @Override
@@ -656,7 +656,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
                         if (object != null) {
                             if (isPendingFriendList) {
                                 userList.add(object);
-                                userAdapter.notifyItemInserted(userList.size());
+                                userAdapter.notifyItemInserted(userList.size() - 1);
                             }
                         }
                         return false;
