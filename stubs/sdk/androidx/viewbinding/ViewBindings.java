@@ -1,0 +1,31 @@
+// Stand-in for androidx.databinding:viewbinding (androidx.viewbinding), which no registry here
+// serves: the lookup the generated layout bindings use to find their views.
+package androidx.viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+public final class ViewBindings {
+
+    private ViewBindings() {
+    }
+
+    /** The view with this id below rootView (rootView itself is not looked at), or null. */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = group.getChildAt(i).findViewById(id);
+            if (found != null) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
+}
