@@ -856,10 +856,14 @@ public class Helper {
     }
 
 
+    /**
+     * Shows an interstitial through AdHelper for a paced caller (sender names it). setActivity's
+     * call has no sender and shows none, since each resume after an ad would show another.
+     */
     public static void showInterstitialDrabeTra(String sender) {
-
-
-
+        if (sender != null && getActivity() != null && !isAdmin(getActivity()) && !isAdBlcok()) {
+            new com.landerex.AdHelper(getActivity(), null).showInterstitial();
+        }
     }
 
     /**

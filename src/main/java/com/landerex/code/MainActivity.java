@@ -351,14 +351,16 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                 if(item.getItemId()!=bottom_menu.getSelectedItemId() || reset){
 
                     if(item.getItemId()==R.id.bottom_inbox){
-                        setFragment(UserMessageFragment.newInstance());
+                        // UserMessageFragment and MissionDashFragment select their own tab; the
+                        // screen already showing is not opened a second time.
+                        if(!"UserMessageFragment".equals(lastFragmentName)) setFragment(UserMessageFragment.newInstance());
                     }else if(item.getItemId()==R.id.bottom_menu_menu){
                         // The menu tab opens a dialog rather than a fragment; returning false
                         // keeps the previous tab highlighted.
                         MenuFragment.show(getSupportFragmentManager());
                         return  false;
                     }else if(item.getItemId()==R.id.bottom_daily){
-                        setFragment(TopDashFragment.newInstance());
+                        if(!"MissionDashFragment".equals(lastFragmentName)) setFragment(MissionDashFragment.newInstance());
                     }else if(item.getItemId()==R.id.bottom_profile){
                         setFragment(ProfileFragment.newInstance(Helper.getUser().getIntegerId()));
                     }else if(item.getItemId()==R.id.bottom_main){
@@ -459,6 +461,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    anim.removeAllAnimatorListeners();
                     anim.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -1217,9 +1220,10 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     private void firstDialogs() {
 
 
-        if(!Helper.getUser().isTakedDailyGift()){
+        if(!Helper.getUser().isTakedDailyGift() && getHeaderNoti()==null){
             HeaderNoti noti=new HeaderNoti();
             noti.setType(1);
+            addHeaderNoti(noti);
         }
 
 
