@@ -64,7 +64,10 @@ public class MSocket {
     private UserData userData;
     private volatile boolean logined = false;
 
-    private MSocket(String url, String userId, String appId) {
+    /**
+     * A client of its own; newInstance makes the one the app shares.
+     */
+    public MSocket(String url, String userId, String appId) {
         this.url = url;
         this.userId = userId;
         this.appId = appId;
