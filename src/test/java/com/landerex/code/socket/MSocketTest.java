@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.landerex.code.models.ChatMessage;
 import com.landerex.code.models.User;
@@ -16,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class MSocketTest {
     public void twoUsersInOneRoomSeeEachOthersMessagesAndRemovals() throws Exception {
         one = new MSocket(server.url(), "1", "app");
         one.connect();
-        two = MSocket.newInstance(server.url(), "2", "app", null, ApplicationProvider.getApplicationContext());
+        two = MSocket.newInstance(server.url(), "2", "app", null, RuntimeEnvironment.getApplication());
         two.connect();
         Seen seenByOne = new Seen(), seenByTwo = new Seen();
         one.connectChatRoom(7, 0, true, seenByOne);
@@ -169,7 +169,7 @@ public class MSocketTest {
         server.adminMessage(1, "hello");
         server.adminMessage(2, "not for one");
         server.gold(1, 250);
-        server.userUpdate(1, java.util.Map.of("gold", 7, "tip", 8, "key", 9));
+        server.userUpdate(1, java.util.Map.of("gold", 7, "tip", 8, "_key", 9));
         waitFor(() -> got.size() == 4);
         got.sort(null);
         assertEquals(List.of("command go:back", "gg 250", "message hello", "user 7 8 9"), got);
