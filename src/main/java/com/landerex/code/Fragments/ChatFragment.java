@@ -289,7 +289,7 @@ public class ChatFragment extends Fragment implements AllTypes {
                 if (!chatIsHere(chat_id))
                     return;
 
-                newMessage(new ChatMessage(chat_id, type, userId, message, action, time));
+                newMessage(new ChatMessage(chat_id, userId, type, message, action, time));
 
             }
 
@@ -544,18 +544,18 @@ public class ChatFragment extends Fragment implements AllTypes {
                 if (time != 0) {
                     for (int u = 0; u < headers.get(i).getMessages().size(); u++) {
                         if (headers.get(i).getMessages().get(u).getTime() == time)
-                            headers.get(i).getMessages().remove(u);
+                            headers.get(i).getMessages().remove(u--);
                     }
 
                     if (headers.get(i).getMessages().size() == 0) {
                         headers.remove(i);
-                        adapter.notifyItemRangeRemoved(i, 1);
+                        adapter.notifyItemRangeRemoved(i--, 1);
                     } else
                         adapter.notifyItemChanged(i);
 
                 } else {
                     headers.remove(i);
-                    adapter.notifyItemRangeRemoved(i, 1);
+                    adapter.notifyItemRangeRemoved(i--, 1);
                 }
             }
         }
