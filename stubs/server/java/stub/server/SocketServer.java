@@ -29,6 +29,7 @@ public class SocketServer {
     public SocketServer(int port) {
         this.port = port;
         Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
         config.setPort(port);
         server = new SocketIOServer(config);
 
@@ -90,7 +91,7 @@ public class SocketServer {
 
     /** The URL the app's socket setting takes. */
     public String url() {
-        return "http://localhost:" + port;
+        return "http://127.0.0.1:" + port;
     }
 
     public void adminMessage(Object userId, String message) {
@@ -142,7 +143,12 @@ public class SocketServer {
         return map;
     }
 
-    /** java stub.server.SocketServer [port], port 3001 by default. */
+    /**
+     * From the repository root, with the test class path (mvn -o -q -pl app.xml -am
+     * dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test):
+     * java -cp "$(cat target/test-cp.txt)" stubs/server/java/stub/server/SocketServer.java [PORT]
+     * (3001 by default). The app takes -Dapp.socket=the printed URL.
+     */
     public static void main(String[] args) {
         SocketServer server = new SocketServer(args.length > 0 ? Integer.parseInt(args[0]) : 3001);
         server.start();
