@@ -152,6 +152,7 @@ public class SocketServer {
     public static void main(String[] args) {
         SocketServer server = new SocketServer(args.length > 0 ? Integer.parseInt(args[0]) : 3001);
         server.start();
-        System.out.println("socket stand-in on " + server.url());
+        System.out.println("Socket stand-in on " + server.url());
+        System.out.println("-Dapp.socket=" + server.url());
     }
 }
