@@ -22,6 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SocketServer {
 
+    private static SocketServer forTests;
+
     private final SocketIOServer server;
     private final int port;
     private final Map<Integer, List<Map<String, Object>>> history = new ConcurrentHashMap<>();
@@ -75,6 +77,29 @@ public class SocketServer {
         SocketServer server = new SocketServer(port);
         server.start();
         return server;
+    }
+
+    /**
+     * One server for the test JVM, on -Dstub.socket.port (else a free port); the app's setting
+     * app.socket points at it. Call it before anything loads AppUrl.
+     */
+    public static synchronized SocketServer startForTests() throws IOException {
+        if (forTests == null) {
+            int port = Integer.getInteger("stub.socket.port", 0);
+            if (port == 0) {
+                forTests = startOnFreePort();
+            } else {
+                forTests = new SocketServer(port);
+                forTests.start();
+            }
+            System.setProperty("app.socket", forTests.url());
+        }
+        return forTests;
+    }
+
+    /** Forgets every room's history. */
+    public void reset() {
+        history.clear();
     }
 
     public void start() {
