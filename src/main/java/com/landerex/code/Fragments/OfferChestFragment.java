@@ -122,7 +122,7 @@ public class OfferChestFragment extends BottomSheetDialogFragment implements All
 
         // The reward list loads on every view creation, whether or not take is set. The adapter is
         // attached only once data arrives, and rewards are appended to items, not swapped in.
-        new com.telnenor.request.Request<>().addListener(OfferChest.class, new ClassListener<OfferChest>() {
+        new com.telnenor.request.Request<OfferChest>().addListener(OfferChest.class, new ClassListener<OfferChest>() {
             @Override
             public boolean onData(OfferChest data) {
                 items.addAll(data.getRewards());
