@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
 public class AppServer {
 
     private static final Pattern PARAM = Pattern.compile("\\$\\{(\\w+)(?::([^}]*))?}");
-    private static final Pattern HEADER = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)\"?");
+    private static final Pattern HEADER = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"([^\"]*)\"|([^,}\\s]*))");
     private static final Charset CP1252 = Charset.forName("windows-1252");
     private static AppServer forTests;
 
@@ -210,7 +210,7 @@ public class AppServer {
         File headerFile = new File(data, name + ".headers.json");
         if (headerFile.isFile()) {
             Matcher m = HEADER.matcher(fill(read(headerFile), params));
-            while (m.find()) headers.put(m.group(1), encode(m.group(2)));
+            while (m.find()) headers.put(m.group(1), encode(m.group(2) != null ? m.group(2) : m.group(3)));
         }
         String[] fixed = answers.get(path);
         if (fixed != null) {
