@@ -49,7 +49,7 @@ public class AdminFragmentTest {
         SocialScreens.clickAndWait(server, name.findViewById(R.id.accept), "api/setUserVariableChange");
         assertEquals("1", server.lastParams("api/setUserVariableChange").get("id"));
         assertEquals("1", server.lastParams("api/setUserVariableChange").get("accept"));
-        assertEquals(activity.getString(R.string.okay), SocialScreens.toast());
+        SocialScreens.toast(activity.getString(R.string.okay));
         assertEquals(1, list.getAdapter().getItemCount());
 
         MainLooper.idleUntil(() -> laidOut(vars.getView()).getChildCount() == 1);

@@ -130,7 +130,7 @@ public class ProfileFragmentTest {
         assertEquals("2", block.get("user_id"));
         assertEquals("7", block.get("time"));
         assertEquals("day", block.get("time_type"));
-        assertEquals(activity.getString(R.string.okay), SocialScreens.toast());
+        SocialScreens.toast(activity.getString(R.string.okay));
 
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
                 .onMenuItemClick(menu.findItem(R.id.menu_review_create));

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -82,7 +81,7 @@ public class ReferencesFragmentTest {
         view.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getText().toString());
-        assertEquals(activity.getString(R.string.copyed), SocialScreens.toast());
+        SocialScreens.toast(activity.getString(R.string.copyed));
 
         view.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -96,7 +95,7 @@ public class ReferencesFragmentTest {
         EditText id = view.findViewById(R.id.ref_id);
         id.setText("1");
         view.findViewById(R.id.ref_send).performClick();
-        assertEquals(activity.getString(R.string.ref_uyari), SocialScreens.toast());
+        SocialScreens.toast(activity.getString(R.string.ref_uyari));
         assertEquals(null, find(pageOf(ReferenceInfoFragment.class), DialogFragment.class));
 
         id.setText("5");
@@ -109,7 +108,6 @@ public class ReferencesFragmentTest {
         assertEquals("Referrer 5", ((TextView) view.findViewById(R.id.ref_user_name)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.ref_enrty).getVisibility());
 
-        ShadowToast.reset();
         view.findViewById(R.id.ref_remove).performClick();
         confirm();
         MainLooper.idleUntil(() -> view.findViewById(R.id.ref_enrty).getVisibility() == View.VISIBLE);

@@ -68,8 +68,8 @@ final class SocialScreens {
         MainLooper.idleUntil(() -> true);
     }
 
-    static String toast() {
-        MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    /** Waits until the latest toast says this. */
+    static void toast(String text) {
+        MainLooper.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

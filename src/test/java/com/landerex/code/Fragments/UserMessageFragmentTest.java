@@ -44,6 +44,6 @@ public class UserMessageFragmentTest {
         product.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE-1234-5678", clipboard.getText().toString());
-        assertEquals(activity.getString(R.string.copyed), SocialScreens.toast());
+        SocialScreens.toast(activity.getString(R.string.copyed));
     }
 }
