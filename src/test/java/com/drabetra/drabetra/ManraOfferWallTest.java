@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.drabetra.drabetra.helpers.Helper;
 import com.drabetra.drabetra.models.MOffer;
+import com.drabetra.drabetra.requests.MRequestApi;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -143,6 +144,18 @@ public class ManraOfferWallTest {
         assertNotNull(background);
         assertEquals("YOUR_MANRA_APP_TOKEN", background.getApiConnect().getAppToken());
         assertEquals("Gold", background.getVirtualCurrency());
+    }
+
+    @Test
+    public void theIpTheOffersServerSawGoesBackOnceWithTheCountry() {
+        initWall();
+        MRequestApi.getHeaderControl().headers("Cip", "10.0.0.7");
+        MRequestApi.getHeaderControl().headers("Cip", "10.0.0.7");
+        MainLooper.idleUntil(() -> server.hits("offers/api/saveCt") > 0);
+        assertEquals("10.0.0.7", server.lastParams("offers/api/saveCt").get("ip"));
+        assertEquals(Helper.getCt(), server.lastParams("offers/api/saveCt").get("ct"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.hits("offers/api/saveCt"));
     }
 
     @Test
