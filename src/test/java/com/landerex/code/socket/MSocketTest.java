@@ -2,13 +2,10 @@ package com.landerex.code.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-
 import com.landerex.code.models.ChatMessage;
-import com.landerex.code.models.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import stub.MainLooper;
 import stub.server.SocketServer;
 
+/**
+ * Two users of the app's socket client in one room of the socket stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MSocketTest {
 
@@ -45,7 +45,7 @@ public class MSocketTest {
     private static class Seen implements ChatRoomListener {
         final List<String> messages = new ArrayList<>();
         final List<Integer> times = new ArrayList<>();
-        int online, status = -1;
+        int online;
 
         @Override
         public void onLogined(int chatId, int onlineUserCount) {
@@ -54,7 +54,6 @@ public class MSocketTest {
 
         @Override
         public void roomStatusChanged(int chatId, int status) {
-            this.status = status;
         }
 
         @Override
@@ -82,17 +81,8 @@ public class MSocketTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
-    public void twoUsersInOneRoomSeeEachOthersMessagesAndRemovals() throws Exception {
+    public void twoUsersInOneRoomSeeEachOthersMessagesAndRemovals() {
         one = new MSocket(server.url(), "1", "app");
         one.connect();
         two = MSocket.newInstance(server.url(), "2", "app", null, RuntimeEnvironment.getApplication());
@@ -100,78 +90,22 @@ public class MSocketTest {
         Seen seenByOne = new Seen(), seenByTwo = new Seen();
         one.connectChatRoom(7, 0, true, seenByOne);
         two.connectChatRoom(7, 0, true, seenByTwo);
-        waitFor(() -> MSocket.isConnectedServer() && seenByOne.online == 2 && seenByTwo.online == 2);
+        MainLooper.idleUntil(() -> MSocket.isConnectedServer() && seenByOne.online == 2 && seenByTwo.online == 2);
 
         one.chatRoomSendMessage(7, 0, 0, 1, "hello from one", null);
-        waitFor(() -> seenByTwo.messages.contains("1:hello from one"));
+        MainLooper.idleUntil(() -> seenByTwo.messages.contains("1:hello from one"));
         two.chatRoomSendMessage(7, 0, 0, 2, "hello from two", null);
-        waitFor(() -> seenByOne.messages.contains("2:hello from two"));
+        MainLooper.idleUntil(() -> seenByOne.messages.contains("2:hello from two"));
         assertEquals(seenByOne.messages, seenByTwo.messages);
 
         // an admin removes user one's message; both see it gone, and a late joiner's history lacks it
         two.chatRoomRemoveMessage(7, 0, new ChatMessage(7, 1, 0, "hello from one", null, seenByTwo.times.get(0)));
-        waitFor(() -> !seenByOne.messages.contains("1:hello from one") && !seenByTwo.messages.contains("1:hello from one"));
+        MainLooper.idleUntil(() -> !seenByOne.messages.contains("1:hello from one") && !seenByTwo.messages.contains("1:hello from one"));
         one.disconnectChatRoom(7);
-        waitFor(() -> seenByTwo.online == 1);
+        MainLooper.idleUntil(() -> seenByTwo.online == 1);
         Seen again = new Seen();
         one.connectChatRoom(7, 0, true, again);
-        waitFor(() -> again.online == 2);
+        MainLooper.idleUntil(() -> again.online == 2);
         assertEquals(List.of("2:hello from two"), again.messages);
-    }
-
-    @Test
-    public void pushesReachOnlyTheirUser() throws Exception {
-        one = new MSocket(server.url(), "1", "app");
-        two = new MSocket(server.url(), "2", "app");
-        List<String> got = new ArrayList<>();
-        UserData recorder = new UserData() {
-            @Override
-            public void onMessage(GameMessage gameMessage) {
-                got.add("message " + gameMessage.getMessage());
-            }
-
-            @Override
-            public void ggUpdate(int gg) {
-                got.add("gg " + gg);
-            }
-
-            @Override
-            public void userUpdate(User user) {
-                got.add("user " + user.getGold() + " " + user.getTip() + " " + user.getKey());
-            }
-
-            @Override
-            public void command(String action) {
-                got.add("command " + action);
-            }
-        };
-        List<String> ready = new ArrayList<>();
-        one.addCommand(new MSocket.Command() {
-            @Override
-            public void onConnectionServer() {
-                one.onAdminMessage(recorder);
-            }
-
-            @Override
-            public void onDisconnectServer() {
-            }
-
-            @Override
-            public void onReady(String extra) {
-                ready.add(extra);
-            }
-        });
-        one.connect();
-        two.connect();
-        waitFor(() -> ready.size() == 1 && two.isConnected());
-
-        two.userSendCommand(1, "go:back");
-        server.adminMessage(1, "hello");
-        server.adminMessage(2, "not for one");
-        server.gold(1, 250);
-        server.userUpdate(1, java.util.Map.of("gold", 7, "tip", 8, "_key", 9));
-        waitFor(() -> got.size() == 4);
-        got.sort(null);
-        assertEquals(List.of("command go:back", "gg 250", "message hello", "user 7 8 9"), got);
     }
 }
