@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipDescription;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -256,6 +262,28 @@ public class ChatFragmentTest {
         MainLooper.idleUntil(() -> !shows("and again") && !shows("Welcome to the room"));
         MainLooper.idleUntil(() -> app.hits("api/messageRemoveAdminInfo") == 3);
         assertEquals("0", app.lastParams("api/messageRemoveAdminInfo").get("is_all"));
+    }
+
+    /** A keyboard commits a GIF into the text box. */
+    private void commitGif(String url) {
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = box().onCreateInputConnection(info);
+        InputConnectionCompat.commitContent(connection, info, new InputContentInfoCompat(Uri.parse("content://keyboard/1"),
+                new ClipDescription("gif", new String[]{"image/gif"}), Uri.parse(url)), 0, null);
+    }
+
+    @Test
+    public void imagesFromTheKeyboardGoOnlyWhereTheRoomTakesThem() {
+        String gif = app.base() + "/imgs/cat.gif";
+        openRoom(2);
+        commitGif(gif);
+        assertEquals(activity.getString(R.string.cant_send_image), ShadowToast.getTextOfLatestToast());
+
+        openRoom(4);
+        otherUserJoins("2", 4);
+        commitGif(gif);
+        MainLooper.idleUntil(() -> seenByOther.contains("1:" + gif));
+        assertEquals(List.of("1:" + gif), seenByOther);
     }
 
     @Test
