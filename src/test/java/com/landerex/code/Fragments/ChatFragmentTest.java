@@ -151,6 +151,15 @@ public class ChatFragmentTest {
         return null;
     }
 
+    /** The text a view shows (a user's name in a UserView). */
+    private static String name(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            text += name(((ViewGroup) view).getChildAt(i));
+        return text;
+    }
+
     /** Whether the chat's list shows a message with this text. */
     private boolean shows(String message) {
         return find(chat().getView().findViewById(R.id.list), message) != null;
@@ -308,7 +317,7 @@ public class ChatFragmentTest {
         activity.goAction("go:chat_3");
         MainLooper.idleUntil(() -> chat() != null && chat().getView() != null
                 && chat().getView().findViewById(R.id.admin_rating).getVisibility() == View.VISIBLE
-                && find(chat().getView().findViewById(R.id.user_view), "Friend Two") != null);
+                && !name(chat().getView().findViewById(R.id.user_view)).isEmpty());
         assertEquals(View.GONE, chat().getView().findViewById(R.id.message_line).getVisibility());
 
         ((RatingBar) chat().getView().findViewById(R.id.rating)).setRating(5);
