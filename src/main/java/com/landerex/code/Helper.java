@@ -861,7 +861,7 @@ public class Helper {
      * call has no sender and shows none, since each resume after an ad would show another.
      */
     public static void showInterstitialDrabeTra(String sender) {
-        if (sender != null && getActivity() != null && !isAdmin(getActivity()) && !isAdBlcok()) {
+        if (sender != null && getActivity() != null && !isAdBlcok() && !isAdmin(getActivity())) {
             new com.landerex.AdHelper(getActivity(), null).showInterstitial();
         }
     }

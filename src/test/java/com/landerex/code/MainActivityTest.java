@@ -393,6 +393,7 @@ public class MainActivityTest {
     @Test
     public void theOfferPromptLeadsThroughTheTermsToTheOfferWalls() {
         MainActivity a = main();
+        assertEquals(1, a.getHeaderNotis().size());
         idle(3000);
         InfoFragment prompt = find(a.getSupportFragmentManager(), InfoFragment.class);
         assertNotNull(prompt);
