@@ -72,14 +72,14 @@ public class Start {
             return restart[0] != null;
         }, 20000);
 
+        String registered = "REGISTER answered " + Helper.getUser().getName() + " <" + Helper.getUser().getEmail() + ">.";
         MainActivity main = Robolectric.buildActivity(MainActivity.class, restart[0]).setup().get();
         MainLooper.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 instanceof MainMenuFragment, 20000);
         idle(1000);
 
         View root = main.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder("Signed in as " + Helper.getUser().getName() + " <"
-                + Helper.getUser().getEmail() + ">. The screen shows:\n");
+        StringBuilder texts = new StringBuilder(registered + " The screen shows:\n");
         texts(root, texts);
         System.out.println(texts);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
