@@ -41,7 +41,7 @@ public class WheelFragment extends Fragment {
 
     private static final String ARG_TYPE = "wheel_type";
     private int wheelType;
-    private WheelView luckyWheel;
+    WheelView luckyWheel;
     private Button play;
     private Reward won;
 
@@ -147,7 +147,7 @@ public class WheelFragment extends Fragment {
     public static class WheelView extends View {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final RectF oval = new RectF();
-        private List<Reward> rewards = new ArrayList<>();
+        List<Reward> rewards = new ArrayList<>();
 
         public WheelView(Context context, AttributeSet attrs) {
             super(context, attrs);
