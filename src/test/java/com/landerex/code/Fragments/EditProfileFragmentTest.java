@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.MainLooper;
 import stub.server.AppServer;
@@ -40,14 +39,14 @@ public class EditProfileFragmentTest {
         name.setText("Player Renamed");
         SocialScreens.clickAndWait(server, view.findViewById(R.id.save_name), "api/saveUserInfo");
         assertEquals("Player Renamed", server.lastParams("api/saveUserInfo").get("name"));
-        assertEquals("Saved", SocialScreens.toast());
+        SocialScreens.toast("Saved");
         assertEquals("Player Renamed", Helper.getUser().getName());
 
         server.answer("api/saveUserInfo", 200, "{\"suc\":false}");
         ((EditText) view.findViewById(R.id.user_image_url)).setText("http://127.0.0.1/me.png");
         SocialScreens.clickAndWait(server, view.findViewById(R.id.save_image), "api/saveUserInfo");
         assertEquals("http://127.0.0.1/me.png", server.lastParams("api/saveUserInfo").get("photo_url"));
-        MainLooper.idleUntil(() -> activity.getString(R.string.user_image_failed).equals(ShadowToast.getTextOfLatestToast()));
+        SocialScreens.toast(activity.getString(R.string.user_image_failed));
         assertEquals("Player Renamed", Helper.getUser().getName());
     }
 }

@@ -50,6 +50,8 @@ public class WheelFragmentTest {
         play.performClick();
         assertEquals("250", ((TextView) activity.findViewById(R.id.reward)).getText().toString());
         assertEquals(activity.getString(R.string.spin), play.getText().toString());
+        // the overlay runs to its end (its sound included) within this test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     @Test
