@@ -2,7 +2,7 @@
 // Read from JSON: {"productId", "type": "inapp"|"subs", "oneTimePurchaseOfferDetails":
 // {"formattedPrice", "priceAmountMicros", "priceCurrencyCode"}, "subscriptionOfferDetails":
 // [{"offerToken", "pricingPhases": [{"formattedPrice", "priceAmountMicros", "priceCurrencyCode",
-// "billingPeriod"}]}]}. Only a test that sets the stand-in to paid supplies any.
+// "billingPeriod"}]}]}. Only a paid client that a test installs (BillingClient.factory) makes any.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;

@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing Library 5-7 (com.android.billingclient.api), a billing service no registry here serves.
 // Read from JSON: {"orderId", "packageName", "productIds": [..], "purchaseTime", "purchaseState"
-// (a PurchaseState value), "purchaseToken", "acknowledged", "autoRenewing"}. The stand-in makes
-// one only when a test has set it to paid (see BillingClient.setPaidForTest).
+// (a PurchaseState value), "purchaseToken", "acknowledged", "autoRenewing"}. The stand-in itself
+// never makes one; only a paid client that a test installs (BillingClient.factory) does.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;

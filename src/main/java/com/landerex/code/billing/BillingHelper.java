@@ -26,6 +26,7 @@ public class BillingHelper {
     private BillingUpdatesListener billingUpdatesListener;
     private BillingDataSource billingDataSource;
     private List<ProductDetails> productDetails = new ArrayList<>();
+    private List<Purchase> purchases = new ArrayList<>();
 
     public BillingHelper(Activity activity, Context context, BillingUpdatesListener billingUpdatesListener) {
         Log.d(TAG, "BillingHelper: ");
@@ -116,10 +117,10 @@ public class BillingHelper {
                     Log.d(TAG, "onConsume: " + purchase.getOrderId());
                 }
 
-                // allPurchases and onErrorPurchase are not passed on to the caller.
+                // The purchases the device owns are kept for getPurchases.
                 @Override
                 public void allPurchases(List<Purchase> purchases) {
-
+                    BillingHelper.this.purchases = purchases;
                 }
 
                 // Details are appended, never replaced, so a repeat delivery leaves duplicates.
@@ -132,7 +133,7 @@ public class BillingHelper {
 
                 @Override
                 public void onErrorPurchase() {
-
+                    billingUpdatesListener.onErrorPurchase();
                 }
             });
         } catch (Exception e) {
@@ -260,7 +261,7 @@ public class BillingHelper {
     }
 
     public List<Purchase> getPurchases() {
-        return null;
+        return purchases;
     }
 
 

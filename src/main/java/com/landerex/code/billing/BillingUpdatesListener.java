@@ -11,8 +11,8 @@ import java.util.List;
  */
 public interface BillingUpdatesListener {
     /**
-     * BillingHelper passes these on unchanged, but it never calls onPurchasesUpdated, allPurchases
-     * or onErrorPurchase.
+     * BillingHelper passes these on unchanged, but it never calls onPurchasesUpdated or
+     * allPurchases.
      */
     void onBillingClientSetupFinished();
     void onNewPurchase(Purchase purchase);
