@@ -82,6 +82,8 @@ public class MainActivityTest {
         Helper.setUser(app, null);
         GoogleSignIn.handOverAccount(null, null, null);
         ShadowLog.clear();
+        // the reward overlay's sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     // ---- helpers

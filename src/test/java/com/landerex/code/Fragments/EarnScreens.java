@@ -1,6 +1,7 @@
 package com.landerex.code.Fragments;
 
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.content.Context;
 import android.os.Looper;
@@ -40,6 +41,8 @@ final class EarnScreens {
         server = AppServer.startForTests();
         server.reset();
         Context app = RuntimeEnvironment.getApplication();
+        // the reward overlay's sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // an advertising id as Play services would give (Helper looks one up while it has none)
         Helper.setContext(app);
         Helper.getShared().newEntry("GAID", "stub-advertising-id");

@@ -1,6 +1,7 @@
 package com.landerex.code.Fragments;
 
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.content.Context;
 import android.view.View;
@@ -38,6 +39,8 @@ final class SocialScreens {
     /** User 1 is stored as signed in, then MainActivity starts. */
     static MainActivity start() {
         Context app = RuntimeEnvironment.getApplication();
+        // the reward overlay's sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Helper.setContext(app);
         Helper.setUser(app, new Gson().fromJson("{\"id\":\"1\",\"name\":\"Player One\",\"token\":\"stub-token-1\",\"gold\":1000,\"tip\":20,\"_key\":3,\"auth\":1}", User.class));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

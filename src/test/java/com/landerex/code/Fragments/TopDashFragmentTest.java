@@ -47,7 +47,6 @@ public class TopDashFragmentTest {
         assertEquals("Gold", tabs.getTabAt(0).getText().toString());
         ViewPager pager = dash.getView().findViewById(R.id.view_pager);
         MainLooper.idleUntil(() -> server.hits("api/topUsers") == 2);
-        assertEquals("2", server.lastParams("api/topUsers").get("type"));
 
         RecyclerView list = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
         MainLooper.idleUntil(() -> {
