@@ -190,6 +190,9 @@ public class Helper {
 
                     @Override
                     protected void onPostExecute(String GAID) {
+                        // setHeaders asks for the id again, so an unchanged fallback code must
+                        // not rebuild them: that would start the lookup over and over.
+                        if (GAID.equals(getShared().getString("GAID"))) return;
                         getShared().newEntry("GAID", GAID);
                         // Rebuilds every header so the newly stored id goes out with the next
                         // request.
