@@ -514,9 +514,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                 public void run() {
                     try {
                         if (getContext() != null && getContext().getResources() != null) {
-                            // create answers null, not an exception, when the sound can't be made
                             MediaPlayer mp=MediaPlayer.create(getContext(), R.raw.bip);
-                            if (mp != null) mp.start();
+                            mp.start();
                         }
                     }catch (IllegalStateException e){
                         e.printStackTrace();

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -318,6 +319,7 @@ public class MainActivityTest {
 
     @Test
     public void theRewardOverlayShowsTheRewardAndBackClosesIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
         MainActivity a = main();
         Reward reward = new Reward();
         reward.setReward(250);
@@ -327,10 +329,14 @@ public class MainActivityTest {
         View rewardView = a.findViewById(R.id.reward_view);
         frames(500, overlay);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertEquals("250", ((TextView) a.findViewById(R.id.reward)).getText().toString());
-        // the chest animation comes from the server; the reward and its sound follow when it plays (a sound that can't be made is skipped)
-        MainLooper.idleUntil(() -> server.hits("assets/chest.json") > 0);
+        // the chest from the server plays, then the reward comes in with its sound
+        MainLooper.idleUntil(() -> {
+            frames(16, rewardView);
+            return rewardView.getVisibility() == View.VISIBLE;
+        });
         frames(1200, rewardView);
+        assertEquals(1, server.hits("assets/chest.json"));
+        assertEquals("250", ((TextView) a.findViewById(R.id.reward)).getText().toString());
 
         a.onBackPressed();
         frames(600, overlay, rewardView);
