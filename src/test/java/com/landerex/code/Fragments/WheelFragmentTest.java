@@ -51,7 +51,11 @@ public class WheelFragmentTest {
         assertEquals("250", ((TextView) activity.findViewById(R.id.reward)).getText().toString());
         assertEquals(activity.getString(R.string.spin), play.getText().toString());
         // the overlay runs to its end (its sound included) within this test
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        View overlay = activity.findViewById(R.id.anim_view);
+        MainLooper.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return overlay.getVisibility() == View.GONE;
+        }, 30000);
     }
 
     @Test
