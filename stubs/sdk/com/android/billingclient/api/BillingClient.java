@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing Library 5-7 (com.android.billingclient.api), a billing service
 // no registry here serves. It answers unpaid, as a store that cannot be reached: the connection
 // opens, but no product details come back and no purchase ever completes. Builder.build() makes
-// its client through the replaceable factory, so only a test can put a paid client (test code) in
-// its place. Every listener is called on the main thread.
+// its client through the replaceable factory; the one paid client is test code (src/test/java),
+// which a test installs there. Every listener is called on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
