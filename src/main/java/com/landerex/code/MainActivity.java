@@ -457,7 +457,6 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                         anim.setSpeed(0.5f);
                         anim.loop(false);
                         anim.setAnimationFromJson(content, url);
-                        anim.playAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -491,6 +490,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
                         }
                     });
+                    // played once the listener is in place: a cached chest starts at once
+                    anim.playAnimation();
                 }
             }
 
