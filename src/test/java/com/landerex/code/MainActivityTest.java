@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -371,6 +372,7 @@ public class MainActivityTest {
         shadowOf(app.getPackageManager()).installPackage(pkg("com.example.cheat.engine"));
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainLooper.idleUntil(() -> server.hits("api/getBacks") > 0 && server.hits("api/getIllegalApps") > 0);
+        MainLooper.idleUntil(() -> ((ImageView) again.findViewById(R.id.back_anim)).getDrawable() != null);
         MainLooper.idleUntil(() -> again.isThereHackApp(false));
 
         assertFalse(again.isRooted());
@@ -395,7 +397,7 @@ public class MainActivityTest {
     @Test
     public void theOfferPromptLeadsThroughTheTermsToTheOfferWalls() {
         MainActivity a = main();
-        assertEquals(1, a.getHeaderNotis().size());
+        assertNotNull(a.getHeaderNoti());
         idle(3000);
         InfoFragment prompt = find(a.getSupportFragmentManager(), InfoFragment.class);
         assertNotNull(prompt);
