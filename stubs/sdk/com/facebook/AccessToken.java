@@ -34,10 +34,6 @@ public class AccessToken {
         return userId;
     }
 
-    public Date getExpires() {
-        return expires;
-    }
-
     public boolean isExpired() {
         return new Date().after(expires);
     }

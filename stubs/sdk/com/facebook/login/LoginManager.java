@@ -53,10 +53,6 @@ public class LoginManager {
         logIn(permissions);
     }
 
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-    }
-
     private void logIn(Collection<String> permissions) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String[] account = handedOver;

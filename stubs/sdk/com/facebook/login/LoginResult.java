@@ -18,8 +18,4 @@ public class LoginResult {
     public AccessToken getAccessToken() {
         return accessToken;
     }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return recentlyGrantedPermissions;
-    }
 }

@@ -1221,7 +1221,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     private void firstDialogs() {
 
 
-        if(!Helper.getUser().isTakedDailyGift() && getHeaderNoti()==null){
+        if(!Helper.getUser().isTakedDailyGift()){
             HeaderNoti noti=new HeaderNoti();
             noti.setType(1);
             addHeaderNoti(noti);

@@ -104,10 +104,6 @@ public class BillingClient {
         });
     }
 
-    public void endConnection() {
-        connected = false;
-    }
-
     /** No product details: the store cannot be reached. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         main.post(() -> listener.onProductDetailsResponse(unpaid(), new ArrayList<>()));

@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing Library 5-7 (com.android.billingclient.api), a billing service no registry here serves.
 // Read from JSON: {"productId", "type": "inapp"|"subs", "oneTimePurchaseOfferDetails":
 // {"formattedPrice", "priceAmountMicros", "priceCurrencyCode"}, "subscriptionOfferDetails":
-// [{"offerToken", "pricingPhases": [{"formattedPrice", "priceAmountMicros", "priceCurrencyCode",
-// "billingPeriod"}]}]}. Only a paid client that a test installs (BillingClient.factory) makes any.
+// [{"offerToken", "pricingPhases": [{"formattedPrice", "priceAmountMicros", "priceCurrencyCode"}]}]}.
+// Only a paid client that a test installs (BillingClient.factory) makes any.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -121,13 +121,11 @@ public final class ProductDetails {
         private final String formattedPrice;
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
-        private final String billingPeriod;
 
         PricingPhase(JSONObject o) throws JSONException {
             formattedPrice = o.getString("formattedPrice");
             priceAmountMicros = o.getLong("priceAmountMicros");
             priceCurrencyCode = o.getString("priceCurrencyCode");
-            billingPeriod = o.optString("billingPeriod");
         }
 
         public String getFormattedPrice() {
@@ -140,10 +138,6 @@ public final class ProductDetails {
 
         public String getPriceCurrencyCode() {
             return priceCurrencyCode;
-        }
-
-        public String getBillingPeriod() {
-            return billingPeriod;
         }
     }
 }

@@ -55,10 +55,6 @@ public class Purchase {
         return new ArrayList<>(getProducts());
     }
 
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
-
     public int getPurchaseState() {
         return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
     }
@@ -77,10 +73,6 @@ public class Purchase {
 
     public String getOriginalJson() {
         return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     @Override

@@ -295,7 +295,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 }
             }));
 
-            list.add(new MainMenuItem(R.drawable.wheel_diamond, getString(R.string.wheel), wheel_info, Helper.getOdul().getWheel(), false, true, new View.OnClickListener() {
+            list.add(new MainMenuItem(R.drawable.wheel, getString(R.string.wheel), wheel_info, Helper.getOdul().getWheel(), false, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -158,7 +158,7 @@ public class MenuFragment extends BottomSheetDialogFragment {
                                     if (res.isSuc()) {
                                         Helper.getActivity().goAction(res.getAction());
                                     } else {
-                                        Toast.makeText(getContext(), res.getMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(Helper.getActivity(), res.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }

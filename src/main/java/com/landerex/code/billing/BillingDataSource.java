@@ -5,13 +5,17 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -105,16 +109,19 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
             products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(type).build());
         }
         billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(),
-                (billingResult, list) -> {
-                    Log.d(TAG, "onProductDetailsResponse: " + type + " " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
-                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
-                        for (ProductDetails productDetails : list) {
-                            details.put(productDetails.getProductId(), productDetails);
+                new ProductDetailsResponseListener() {
+                    @Override
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+                        Log.d(TAG, "onProductDetailsResponse: " + type + " " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
+                            for (ProductDetails productDetails : list) {
+                                details.put(productDetails.getProductId(), productDetails);
+                            }
+                            listener.onProductDetails(list);
                         }
-                        listener.onProductDetails(list);
-                    }
-                    if (--pendingQueries == 0) {
-                        queryPurchases();
+                        if (--pendingQueries == 0) {
+                            queryPurchases();
+                        }
                     }
                 });
     }
@@ -124,13 +131,16 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
         final String[] types = {BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS};
         for (String type : types) {
             billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build(),
-                    (billingResult, purchases) -> {
-                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            all.addAll(purchases);
-                            processPurchases(purchases);
-                        }
-                        if (BillingClient.ProductType.SUBS.equals(type)) {
-                            listener.allPurchases(all);
+                    new PurchasesResponseListener() {
+                        @Override
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                all.addAll(purchases);
+                                processPurchases(purchases);
+                            }
+                            if (BillingClient.ProductType.SUBS.equals(type)) {
+                                listener.allPurchases(all);
+                            }
                         }
                     });
         }
@@ -185,14 +195,22 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
             }
             if (consume) {
                 billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
-                        (billingResult, token) -> {
-                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                listener.onConsume(purchase);
+                        new ConsumeResponseListener() {
+                            @Override
+                            public void onConsumeResponse(BillingResult billingResult, String token) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                    listener.onConsume(purchase);
+                                }
                             }
                         });
             } else if (!purchase.isAcknowledged()) {
                 billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
-                        billingResult -> Log.d(TAG, "acknowledged: " + billingResult.getResponseCode()));
+                        new AcknowledgePurchaseResponseListener() {
+                            @Override
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                                Log.d(TAG, "acknowledged: " + billingResult.getResponseCode());
+                            }
+                        });
             }
         }
     }

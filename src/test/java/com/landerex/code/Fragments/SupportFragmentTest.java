@@ -29,7 +29,8 @@ import stub.server.AppServer;
 import stub.server.SocketServer;
 
 /**
- * Job D2 from the menu sheet: a support request opens the ticket chat the server names.
+ * Job D2 from the menu sheet: a support request opens the ticket chat the server names; a refused
+ * one shows the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFragmentTest {
@@ -52,9 +53,8 @@ public class SupportFragmentTest {
         return null;
     }
 
-    @Test
-    public void aSupportRequestOpensItsTicket() throws Exception {
-        AppServer app = AppServer.startForTests();
+    /** Starts the app for a signed-in user and opens the support sheet from the menu sheet. */
+    private View openSupportSheet(AppServer app) throws Exception {
         app.reset();
         SocketServer.startForTests();
         Helper.setContext(RuntimeEnvironment.getApplication());
@@ -68,7 +68,13 @@ public class SupportFragmentTest {
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
         MainLooper.idleUntil(() -> shown(SupportFragment.class) != null);
-        View sheet = shown(SupportFragment.class).getView();
+        return shown(SupportFragment.class).getView();
+    }
+
+    @Test
+    public void aSupportRequestOpensItsTicket() throws Exception {
+        AppServer app = AppServer.startForTests();
+        View sheet = openSupportSheet(app);
 
         sheet.findViewById(R.id.okay).performClick();
         assertEquals(activity.getString(R.string.you_must_choose), ShadowToast.getTextOfLatestToast());
@@ -86,5 +92,17 @@ public class SupportFragmentTest {
         assertEquals("3", app.lastParams("api/createAndGetChatId").get("type"));
         assertEquals(text, app.lastParams("api/createAndGetChatId").get("message"));
         assertEquals("2", app.lastParams("api/getChat").get("chat_id"));
+    }
+
+    @Test
+    public void aRefusedSupportRequestShowsTheServerMessage() throws Exception {
+        AppServer app = AppServer.startForTests();
+        View sheet = openSupportSheet(app);
+        app.answer("api/createAndGetChatId", 200, "{\"suc\":false,\"message\":\"One open ticket at a time\"}");
+
+        ((RadioButton) sheet.findViewById(R.id.problem)).setChecked(true);
+        ((EditText) sheet.findViewById(R.id.message)).setText("My gold did not arrive after the offer, please check my account.");
+        sheet.findViewById(R.id.okay).performClick();
+        MainLooper.idleUntil(() -> "One open ticket at a time".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -17,10 +17,6 @@ public class Task<ResultT> {
         return new Task<>(result);
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return true;
     }
