@@ -16,7 +16,6 @@ import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashSet;
 
 public class LoginManager {
 
@@ -46,14 +45,14 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        logIn(permissions);
+        logIn();
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        logIn(permissions);
+        logIn();
     }
 
-    private void logIn(Collection<String> permissions) {
+    private void logIn() {
         new Handler(Looper.getMainLooper()).post(() -> {
             String[] account = handedOver;
             String property = System.getProperty(ACCOUNT_PROPERTY);
@@ -69,7 +68,7 @@ public class LoginManager {
             AccessToken token = new AccessToken(account[1], account[0], new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MS));
             AccessToken.setCurrentAccessToken(token);
             if (callback != null) {
-                callback.onSuccess(new LoginResult(token, new HashSet<>(permissions)));
+                callback.onSuccess(new LoginResult(token));
             }
         });
     }

@@ -3,16 +3,12 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-import java.util.Set;
-
 public class LoginResult {
 
     private final AccessToken accessToken;
-    private final Set<String> recentlyGrantedPermissions;
 
-    public LoginResult(AccessToken accessToken, Set<String> recentlyGrantedPermissions) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
-        this.recentlyGrantedPermissions = recentlyGrantedPermissions;
     }
 
     public AccessToken getAccessToken() {

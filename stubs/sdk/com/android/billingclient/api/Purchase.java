@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing Library 5-7 (com.android.billingclient.api), a billing service no registry here serves.
-// Read from JSON: {"orderId", "packageName", "productIds": [..], "purchaseTime", "purchaseState"
+// Read from JSON: {"orderId", "packageName", "productIds": [..], "purchaseState"
 // (a PurchaseState value), "purchaseToken", "acknowledged", "autoRenewing"}. The stand-in itself
 // never makes one; only a paid client that a test installs (BillingClient.factory) does.
 package com.android.billingclient.api;
@@ -14,12 +14,10 @@ import java.util.List;
 public class Purchase {
 
     private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
-    public Purchase(String originalJson, String signature) throws JSONException {
+    public Purchase(String originalJson) throws JSONException {
         this.originalJson = originalJson;
-        this.signature = signature;
         this.json = new JSONObject(originalJson);
     }
 

@@ -73,7 +73,7 @@ public class PaidBillingClient extends BillingClient {
                     .put("productIds", new JSONArray().put(details.getProductId()))
                     .put("purchaseState", Purchase.PurchaseState.PURCHASED)
                     .put("purchaseToken", "token-" + orders)
-                    .put("autoRenewing", ProductType.SUBS.equals(details.getProductType())).toString(), ""));
+                    .put("autoRenewing", ProductType.SUBS.equals(details.getProductType())).toString()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
