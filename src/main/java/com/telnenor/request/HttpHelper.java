@@ -9,13 +9,15 @@ import java.util.Map;
 
 /**
  * Sends a Request through loopj's AsyncHttpClient with the given headers. GET urls already
- * carry their params, so those go only into post and put bodies and onto the download url.
+ * carry their params, encoded, so the client's own url re-encoding (which decodes them first) is
+ * off, and params go only into post and put bodies and onto the download url.
  */
 public class HttpHelper {
 
     private final AsyncHttpClient client = new AsyncHttpClient();
 
     public HttpHelper(Map<String, String> headers) {
+        client.setURLEncodingEnabled(false);
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             client.addHeader(entry.getKey(), entry.getValue());
         }

@@ -1,6 +1,7 @@
 package com.telnenor.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -336,14 +337,14 @@ public class Request<T> extends RequestHelper {
     }
 
     /**
-     * Appends key=value& pairs after "?" and trims the last character. "a" with {b=1} gives
-     * "a?b=1", and with no params it gives "a". Pair order follows HashMap iteration, so it is not
-     * fixed.
+     * Appends key=value& pairs, each side percent-encoded, after "?" and trims the last character.
+     * "a" with {b=1} gives "a?b=1", with {q="x y"} "a?q=x%20y", and with no params it gives "a".
+     * Pair order follows HashMap iteration, so it is not fixed.
      */
     private String urlWithParams(String url) {
         String fullUrl = url + "?";
         for (Map.Entry entry : params.entrySet()) {
-            fullUrl = fullUrl + entry.getKey() + "=" + entry.getValue() + "&";
+            fullUrl = fullUrl + Uri.encode(String.valueOf(entry.getKey())) + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&";
         }
         return fullUrl.substring(0, fullUrl.length() - 1);
     }

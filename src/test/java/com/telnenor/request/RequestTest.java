@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landerex.code.Helper;
 import com.landerex.code.models.AccountControl;
 import com.landerex.code.models.Back;
 import com.landerex.code.models.UserMachine;
@@ -77,6 +79,18 @@ public class RequestTest {
     }
 
     @Test
+    public void getEncodesParamValuesInTheQuery() {
+        List<String> got = new ArrayList<>();
+        new Request<String[]>(context)
+                .addParams("name", "Ana & Bo=1")
+                .addListener(String[].class, (ClassListener<String[]>) data -> got.add(data[0]))
+                .get(api("getIllegalApps"));
+
+        MainLooper.idleUntil(() -> got.size() == 1);
+        assertEquals("Ana & Bo=1", server.lastParams("api/getIllegalApps").get("name"));
+    }
+
+    @Test
     public void postSendsAFormBodyAndReportsTheStatus() {
         AtomicReference<UserMachine> got = new AtomicReference<>();
         new Request<UserMachine>(context)
@@ -131,9 +145,12 @@ public class RequestTest {
         assertEquals("com.example.cheat.engine", got.get(1)[0]);
         assertEquals("finish true -1", events.get(0));
         assertEquals(1, server.hits("api/getIllegalApps"));
-        long expiry = JsonParser.parseString(new MShared(context, "m_request_cache", "m_request_cache", true)
-                .getString("all_caches")).getAsJsonArray().get(0).getAsJsonObject().get("time").getAsLong();
-        assertTrue(expiry > System.currentTimeMillis() + 6 * 24 * 3600 * 1000L);
+        MShared store = new MShared(context, "m_request_cache", "m_request_cache", true);
+        JsonObject entry = JsonParser.parseString(store.getString("all_caches")).getAsJsonArray().get(0).getAsJsonObject();
+        assertTrue(entry.get("time").getAsLong() > System.currentTimeMillis() + 6 * 24 * 3600 * 1000L);
+
+        Helper.allCacheRemove(context);
+        assertNull(store.getString(entry.get("key").getAsString()));
     }
 
     @Test
