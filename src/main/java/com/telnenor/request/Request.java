@@ -436,7 +436,8 @@ public class Request<T> extends RequestHelper {
             }
             if (downloadFile == null) return;
             // An existing file counts as already downloaded: it reports 100 and isCash true, with
-            // no network call.
+            // no network call. The body is written to a ".part" file that takes this name only
+            // after a 200 answer.
             if (this.downloadFile.exists()) {
                 getDownloadListener().progress(100, this.downloadFile.length(), this.downloadFile.length());
                 getDownloadListener().finishDownload(this.downloadFile, true);
@@ -444,19 +445,18 @@ public class Request<T> extends RequestHelper {
                 httpHelper.download(
                         getUrl(),
                         requestParams,
-                        new FileAsyncHttpResponseHandler(this.downloadFile) {
+                        new FileAsyncHttpResponseHandler(new File(this.downloadFile.getPath() + ".part")) {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File errorResponse) {
                                 if (debug) {
                                     Log.d(TAG, "init: onFailure: download");
                                 }
-                                // The partial file is deleted so a later call does not mistake it
-                                // for a finished download.
+                                // The partly written ".part" file is deleted.
                                 getDownloadListener().progress(0, 0, 0);
                                 getDownloadListener().finishDownload(null, false);
                                 lastProgress = -1;
-                                if (downloadFile.isFile() && downloadFile.exists()) {
-                                    downloadFile.delete();
+                                if (errorResponse.isFile() && errorResponse.exists()) {
+                                    errorResponse.delete();
                                 }
                             }
 
@@ -479,7 +479,8 @@ public class Request<T> extends RequestHelper {
                                 }
                                 // Other success codes never reach finishDownload.
                                 if (statusCode == 200) {
-                                    getDownloadListener().finishDownload(response, false);
+                                    response.renameTo(downloadFile);
+                                    getDownloadListener().finishDownload(downloadFile, false);
                                     lastProgress = -1;
                                 }
                             }

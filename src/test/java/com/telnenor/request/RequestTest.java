@@ -184,6 +184,33 @@ public class RequestTest {
     }
 
     @Test
+    public void aDownloadAnsweredWithout200IsNotTakenAsDone() {
+        List<Integer> percents = new ArrayList<>();
+        List<Boolean> fromDisk = new ArrayList<>();
+        DownloadListener listener = new DownloadListener() {
+            @Override
+            public void progress(int percent, long totalSize, long bytesWritten) {
+                percents.add(percent);
+            }
+
+            @Override
+            public void finishDownload(File file, boolean fromExistingFile) {
+                fromDisk.add(fromExistingFile);
+            }
+        };
+        String url = server.base() + "/assets/chest.json";
+        server.answer("assets/chest.json", 202, "{}");
+        new Request<>(context, RequestConfig.DOWNLOAD).download(url, "accepted", listener);
+        MainLooper.idleUntil(() -> percents.contains(100));
+        server.reset();
+        new Request<>(context, RequestConfig.DOWNLOAD).download(url, "accepted", listener);
+
+        MainLooper.idleUntil(() -> fromDisk.size() == 1);
+        assertEquals(List.of(false), fromDisk);
+        assertEquals(1, server.hits("assets/chest.json"));
+    }
+
+    @Test
     public void failuresReachTheFinishAndErrorListenersOnly() {
         List<Object> data = new ArrayList<>();
         RequestHelper.ErrorListener error = (title, message) -> events.add("error " + title);
