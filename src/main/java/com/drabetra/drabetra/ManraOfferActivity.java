@@ -233,7 +233,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
         Collections.sort(tasks, new Comparator<MOfferTask>() {
             @Override
             public int compare(MOfferTask lhs, MOfferTask rhs) {
-                return offer.getTaskEvent(lhs).getOrder() > offer.getTaskEvent(rhs).getOrder() ? 1 : -1;
+                return Integer.compare(offer.getTaskEvent(lhs).getOrder(), offer.getTaskEvent(rhs).getOrder());
             }
         });
         for (int j = 0; j < tasks.size(); j++) {
@@ -526,8 +526,8 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
     public String millistoHour(Long millis) {
         String time = "";
         Long diff = millis * 1000;
-        // Days are taken modulo 24 and hours modulo 60 before the remainder is reduced.
-        Long day = TimeUnit.MILLISECONDS.toDays(diff) % 24;
+        // Whole days first; hours and minutes are then taken from what is left.
+        Long day = TimeUnit.MILLISECONDS.toDays(diff);
         if (day > 0) {
             diff = diff - (DAY * day);
             time += getString(R.string.m_offer_day, String.valueOf(day)) + " ";

@@ -64,12 +64,13 @@ public class ManraOfferInit extends ManraOfferWall {
 
     /**
      * Does nothing unless initialized. It calls control() before starting the offers screen from
-     * the stored context.
+     * the stored context, in a new task when that context is not an activity.
      */
     public static void show() {
         if (ManraOfferWall.isInited(true)) {
             ManraOfferWall.control();
-            ManraOfferWall.offerWall.context.startActivity(new Intent(ManraOfferWall.offerWall.context, ManraOffersActivity.class));
+            ManraOfferWall.offerWall.context.startActivity(new Intent(ManraOfferWall.offerWall.context, ManraOffersActivity.class)
+                    .addFlags(ManraOfferWall.offerWall.context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

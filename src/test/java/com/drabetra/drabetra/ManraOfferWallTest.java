@@ -147,6 +147,22 @@ public class ManraOfferWallTest {
     }
 
     @Test
+    public void aUserIdWithSpacesAndSignsReachesTheOffersListWhole() {
+        ManraOfferInit.create(host).setAppId(6).setAppToken("YOUR_MANRA_APP_TOKEN").setUserId("Ana & Bo=1").init(null);
+        MainLooper.idleUntil(ManraOfferInit::isInited);
+        assertEquals("Ana & Bo=1", server.lastParams("offers/api/getOffers").get("user_id"));
+    }
+
+    @Test
+    public void showFromTheApplicationContextOpensTheOffersInANewTask() {
+        ManraOfferInit.create(host.getApplicationContext()).setAppId(6).setAppToken("YOUR_MANRA_APP_TOKEN").setUserId("42").init(null);
+        MainLooper.idleUntil(ManraOfferInit::isInited);
+        ManraOfferInit.show();
+        Intent list = shadowOf(host.getApplication()).getNextStartedActivity();
+        assertEquals(ManraOffersActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
     public void theIpTheOffersServerSawGoesBackOnceWithTheCountry() {
         initWall();
         MRequestApi.getHeaderControl().headers("Cip", "10.0.0.7");

@@ -105,7 +105,8 @@ public class Helper {
             // Null, empty or malformed URLs are dropped silently, and a failed start is only
             // logged.
             if(url==null || url.isEmpty() || ! URLUtil.isValidUrl(url)) return;
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    .addFlags(Helper.getContext() instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK);
             Helper.getContext().startActivity(intent);
         }catch (Exception err){
             err.printStackTrace();
@@ -205,7 +206,7 @@ public class Helper {
                 }catch (Exception err){
                     err.printStackTrace();;
                 }
-                if(blName !=null) deviceName +=" - "+blName;
+                if(blName !=null) deviceName = blName;
             }
         }
 

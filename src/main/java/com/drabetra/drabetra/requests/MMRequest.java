@@ -1,5 +1,6 @@
 package com.drabetra.drabetra.requests;
 
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -168,15 +169,15 @@ public class MMRequest<T> extends MRequestHelper {
     }
 
     /**
-     * Builds url?k=v&k=v and then drops the trailing '&' or '?'. For example, "a" with {x=1} gives
-     * "a?x=1", and "a" with no params gives "a". Pair order follows HashMap iteration, not
-     * insertion order.
+     * Builds url?k=v&k=v, each side percent-encoded, and then drops the trailing '&' or '?'. For
+     * example, "a" with {x=1} gives "a?x=1", with {q="x y"} "a?q=x%20y", and "a" with no params
+     * gives "a". Pair order follows HashMap iteration, not insertion order.
      */
     private String urlWithParams(String url) {
         String urlParam = url + "?";
 
         for (Map.Entry<String, String> s : params.entrySet()) {
-            urlParam += s.getKey() + "=" + s.getValue() + "&";
+            urlParam += Uri.encode(s.getKey()) + "=" + Uri.encode(s.getValue()) + "&";
         }
 
         urlParam = urlParam.substring(0, urlParam.length() - 1);
@@ -259,25 +260,25 @@ public class MMRequest<T> extends MRequestHelper {
 
             // already downloaded: report it as complete from cache
             if (downloadFile.exists()) {
-                // A partly written file is deleted on failure, so any file already present is
-                // treated as complete and is not fetched again.
+                // The body is written to a ".part" file that takes this name only after a 200
+                // answer, so any file already present is complete and is not fetched again.
                 getDownloadListener().progress(100, downloadFile.length(), downloadFile.length());
                 getDownloadListener().finishDownload(downloadFile, true);
                 return;
             }
 
             httpHelper.download(getUrl(), requestUrlParams,
-                    new FileAsyncHttpResponseHandler(downloadFile) {
+                    new FileAsyncHttpResponseHandler(new File(downloadFile.getPath() + ".part")) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                             if (debugLogging) Log.d(TAG, "init: onFailure: download");
-                            // The listener receives 0 progress and a null file. The target file is
-                            // removed so the next attempt does not treat it as cached.
+                            // The listener receives 0 progress and a null file. The partly written
+                            // ".part" file is removed.
                             getDownloadListener().progress(0, 0, 0);
                             getDownloadListener().finishDownload(null, false);
                             lastProgress = -1;
-                            if (downloadFile.isFile() && downloadFile.exists()) {
-                                downloadFile.delete();
+                            if (file.isFile() && file.exists()) {
+                                file.delete();
                             }
                         }
 
@@ -298,10 +299,11 @@ public class MMRequest<T> extends MRequestHelper {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, File file) {
                             if (debugLogging) Log.d(TAG, "onSuccess: " + statusCode);
-                            // Only status 200 reports completion, and other success codes give no
-                            // finish call.
+                            // Only status 200 completes the file under its own name and reports
+                            // completion; other success codes give no finish call.
                             if (statusCode == 200) {
-                                getDownloadListener().finishDownload(file, false);
+                                file.renameTo(downloadFile);
+                                getDownloadListener().finishDownload(downloadFile, false);
                                 lastProgress = -1;
 
                             }
