@@ -165,7 +165,7 @@ public class StoreFragment extends Fragment {
             if (wish_id == Helper.getUser().getWishId()) return;
             if (Helper.getUser().getWishId() != 0) {
                 for (int i = 0; i < items.size(); i++) {
-                    if (Helper.getUser().getWishId() == items.get(i).getGroupId()) {
+                    if (items.get(i) != null && Helper.getUser().getWishId() == items.get(i).getGroupId()) {
                         try {
                             adapter.notifyItemChanged(i);
                         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class StoreFragment extends Fragment {
             Helper.getUser().setWishId(wish_id);
 
             for (int i = 0; i < items.size(); i++) {
-                if (wish_id == items.get(i).getGroupId()) {
+                if (items.get(i) != null && wish_id == items.get(i).getGroupId()) {
                     try {
                         adapter.notifyItemChanged(i);
                     } catch (Exception e) {
@@ -389,12 +389,15 @@ public class StoreFragment extends Fragment {
                 } else {
 
                     // Outside subscriptions, the reduced price is shown when present, falling back
-                    // to the normal price. The normal price is struck through.
+                    // to the normal price. The normal price is struck through when there is a reduced
+                    // price.
                     holder.reduced_price.setText(
                             data.isSubs() ?
                                     getString(subs_info, data.getReducedPrice() != null ? data.getReducedPrice() : data.getPrice())
                                     : getString(R.string.now_buy, data.getReducedPrice() != null ? data.getReducedPrice() : data.getPrice()));
-                    holder.normal_price.setPaintFlags(holder.normal_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    if (data.getReducedPrice() != null) {
+                        holder.normal_price.setPaintFlags(holder.normal_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    }
 
                 }
 

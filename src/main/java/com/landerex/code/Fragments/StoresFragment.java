@@ -27,22 +27,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A tabbed pager of store pages. Its state is kept in static fields so that the static setData can
- * reach the current pager and fragment manager.
+ * A tabbed pager of store pages. The pager, pages and fragment manager belong to the instance; the
+ * store data and the wish flags are static.
  */
 public class StoresFragment extends Fragment {
     private static String ARG_INDEX = "index";
     private static String TAG = "StoresFragment";
 
-    private static ViewPager viewPager;
-    private static SectionsPagerAdapter sectionsPagerAdapter;
-    private static List<String> titles = new ArrayList<>();
+    private ViewPager viewPager;
+    private SectionsPagerAdapter sectionsPagerAdapter;
+    private List<String> titles = new ArrayList<>();
     private static boolean bookmark = true;
     private static boolean showedWishInfo = false;
 
     private static boolean goToBookMark = false;
-    private static FragmentManager fragmentManager;
-    private static Context context;
+    private FragmentManager fragmentManager;
+    private Context context;
     private static ProductDash dash;
     private static String key = "";
 
@@ -111,7 +111,6 @@ public class StoresFragment extends Fragment {
             isThereBookMark = false;
         }
 
-        bookmark = false;
         getServer();
 
 
@@ -132,6 +131,8 @@ public class StoresFragment extends Fragment {
                         public boolean onData(ProductDash data) {
                             dash = data;
                             ProductHelper.setProducts(data.getProducts());
+                            // A screen left before the answer keeps only the data.
+                            if (!isAdded()) return false;
                             setData();
                             return false;
                         }
@@ -166,14 +167,14 @@ public class StoresFragment extends Fragment {
         return tab;
     }
 
-    private static List<Fragment> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
     private static boolean isThereBookMark = false;
 
     /**
      * Rebuilds every page and title from dash.
      */
-    private static void setData() {
+    private void setData() {
         int index = -1;
         // page shown before the data was (re)loaded, or the one requested by key
         int currentItem = -1;
@@ -203,11 +204,9 @@ public class StoresFragment extends Fragment {
                                 dash.getTabs().get(i).isBm(),
                                 dash.getTabs().get(i).getG()));
 
-                // index counts only non-heroes tabs until the wish group is found. For tabs
-                // [heroes, a, b] with the wish in b, index ends at 1 while b sits at pager
-                // position 2.
+                // index follows the pager position of each tab until the wish group is found.
                 if (!isThereBookMark) {
-                    index++;
+                    index = i;
                     for (Product product : getProducts(dash.getTabs().get(i).getId())) {
                         if (bookmark) {
                             if (product.getGroupId() == Helper.getUser().getWishId()) {

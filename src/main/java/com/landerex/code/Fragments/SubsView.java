@@ -172,6 +172,12 @@ public class SubsView extends FrameLayout  {
                         if (!lastSku.equals(currentSku) && !data.isOwned()){
                             MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.pop);
                             mp.start();
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mediaPlayer) {
+                                    mediaPlayer.release();
+                                }
+                            });
                         }
                         lastSku = currentSku;
                     }

@@ -2,7 +2,9 @@ package com.landerex.code.Fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Paint;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,5 +69,22 @@ public class BuyWithCashTest {
         View screen = EarnScreens.shown().getView();
         MainLooper.idleUntil(() -> EarnScreens.text(screen, R.id.res_message).equals("Purchase done"));
         assertEquals("Buy now 0,49 €", EarnScreens.text(screen, R.id.reduced_price).trim());
+    }
+
+    @Test
+    public void priceWithoutReductionIsNotStruckThrough() throws Exception {
+        // only the pack's own price is sold: nothing is reduced
+        PaidBillingClient.install(inapp("gold_pack_1", "0,99 €", 990000));
+        fresh();
+        // one store request, and time for any earlier one to answer, so no later answer swaps the
+        // billing helper for one without prices while the store binds
+        ProductHelper.getBillingHelper();
+        long settled = System.currentTimeMillis() + 1000;
+        MainLooper.idleUntil(() -> System.currentTimeMillis() > settled && ProductHelper.getPrice("gold_pack_1") != null);
+        StoresFragment stores = EarnScreens.open("go:store", StoresFragment.class);
+        RecyclerView list = EarnScreens.page(stores, 1, StoreFragment.class).getView().findViewById(R.id.list);
+        TextView price = EarnScreens.row(list, 2, 0).findViewById(R.id.normal_price);
+        assertEquals("0,99 €", price.getText().toString().trim());
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

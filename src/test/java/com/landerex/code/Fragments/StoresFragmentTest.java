@@ -7,15 +7,23 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.landerex.code.Helper;
 import com.landerex.code.R;
+import com.landerex.code.models.ProductDash;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
 
 import stub.MainLooper;
 
@@ -62,6 +70,41 @@ public class StoresFragmentTest {
         MainLooper.idleUntil(() -> Helper.getUser().getWishId() == 1);
         // both cards of the wished group are marked
         assertEquals(R.drawable.bookmark_enabled, bookmark(list, 1));
+    }
+
+    @Test
+    public void withoutAWishTheWishInfoShows() {
+        // the user has no wish yet, so the store explains the bookmarks
+        MainLooper.idleUntil(() -> stores.getChildFragmentManager().findFragmentByTag("InfoFragment") != null);
+    }
+
+    @Test
+    public void wishTabAfterTheHeroesTab() throws Exception {
+        // the heroes tab first: the wished group 2 is on the packs tab, page 2
+        ProductDash dash = store();
+        Collections.rotate(dash.getTabs(), 1);
+        ReflectionHelpers.setStaticField(StoresFragment.class, "dash", dash);
+        Helper.getUser().setWishId(2);
+        EarnScreens.activity.goAction("go:store");
+        MainLooper.idleUntil(() -> EarnScreens.shown() != stores);
+        ReflectionHelpers.setStaticField(StoresFragment.class, "dash", null);
+        ViewPager pager = EarnScreens.shown().getView().findViewById(R.id.view_pager);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void bookmarkBesideAPlaceholderRow() throws Exception {
+        Helper.getUser().setWishId(2);
+        EarnScreens.activity.setFragment(StoreFragment.newInstance(Arrays.asList(null, store().getProducts().get(0)), true, 1));
+        MainLooper.idleUntil(() -> EarnScreens.shown() instanceof StoreFragment);
+        View card = EarnScreens.row(EarnScreens.shown().getView().findViewById(R.id.list), 2, 1);
+        card.findViewById(R.id.bookmark).performClick();
+        EarnScreens.hit("setWishId", 1);
+        assertEquals("1", EarnScreens.sent("setWishId", "wish_id"));
+    }
+
+    private static ProductDash store() throws Exception {
+        return Helper.getGson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data/getStore.json"))), ProductDash.class);
     }
 
     private static int bookmark(RecyclerView list, int pos) {
