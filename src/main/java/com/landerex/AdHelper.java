@@ -205,11 +205,11 @@ public class AdHelper {
             @Override
             public void onRewardedVideoClosed() {
                 Log.d(TAG, "Rewarded video ad closed!");
-                // Closing before the video completes reports no reward. This path never calls
-                // onEnd.
+                // Closing before the video completes reports no reward; onEnd follows either way.
                 if (isRewarded) {
                     getAdListener().onReward();
                 }
+                getAdListener().onEnd();
             }
         };
 

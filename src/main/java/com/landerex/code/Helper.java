@@ -611,7 +611,7 @@ public class Helper {
      */
     public static String millistoHour(Long ms) {
 
-        if ((TimeUnit.MILLISECONDS.toDays(ms) % 24) == 0) {
+        if (TimeUnit.MILLISECONDS.toDays(ms) == 0) {
             return String.format(Locale.getDefault(), "%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(ms) % 60,
                     TimeUnit.MILLISECONDS.toMinutes(ms) % 60,
@@ -619,7 +619,7 @@ public class Helper {
             );
         } else {
             return String.format(Locale.getDefault(), "%2d " + getActivity().getString(R.string.day) + " %02d:%02d:%02d",
-                    TimeUnit.MILLISECONDS.toDays(ms) % 24,
+                    TimeUnit.MILLISECONDS.toDays(ms),
                     TimeUnit.MILLISECONDS.toHours(ms) % 24,
                     TimeUnit.MILLISECONDS.toMinutes(ms) % 60,
                     TimeUnit.MILLISECONDS.toSeconds(ms) % 60

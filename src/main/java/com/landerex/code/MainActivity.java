@@ -1360,7 +1360,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     @Override
     protected void onPause() {
         super.onPause();
-        APP_IS_ON_SCRENN = true;
+        APP_IS_ON_SCRENN = false;
     }
 
     @Override

@@ -201,6 +201,17 @@ public class MainActivityTest {
         assertNotNull(nextStarted(a, MainActivity.class));
     }
 
+    @Test
+    public void aGoogleSignInThatGetsNoUserStaysOnTheLoginScreen() {
+        server.answer("api/register", 200, "null");
+        MainActivity a = login();
+        agree(a);
+        GoogleSignIn.handOverAccount("ann@example.com", "Ann Lee", null);
+        googleSignIn(a);
+        MainLooper.idleUntil(() -> a.getString(R.string.unknow_error).equals(toast()));
+        assertFalse(a.isFinishing());
+    }
+
     // ---- A3: e-mail and password
 
     @Test
@@ -345,6 +356,28 @@ public class MainActivityTest {
         assertFalse(a.isFinishing());
     }
 
+    @Test
+    public void aSecondRewardPlaysItsSoundOnce() {
+        int[] sounds = {0};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds[0]++;
+            return new ShadowMediaPlayer.MediaInfo(150, 0);
+        });
+        MainActivity a = main();
+        Reward reward = new Reward();
+        reward.setReward(250);
+        View overlay = a.findViewById(R.id.anim_view);
+        for (int i = 1; i <= 2; i++) {
+            a.rewardAnim(reward);
+            frames(500, overlay);
+            MainLooper.idleUntil(() -> {
+                frames(16, overlay);
+                return overlay.getVisibility() == View.GONE;
+            }, 60000);
+            assertEquals(i, sounds[0]);
+        }
+    }
+
     // ---- A9: action router
 
     @Test
@@ -449,6 +482,37 @@ public class MainActivityTest {
         MainLooper.idleUntil(() -> shown(b) != null);
         idle(300);
         assertTrue(shown(b) instanceof UserMessageFragment);
+    }
+
+    @Test
+    public void aPushWithoutPayloadIsShownInAChannelAndADataOnlyOneIsDropped() {
+        FirebaseService service = Robolectric.buildService(FirebaseService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("campaign", "spring"), null));
+        service.onMessageReceived(new RemoteMessage(null, new RemoteMessage.Notification("Sale", "New cards")));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getAllNotifications().get(0).getChannelId()));
+    }
+
+    @Test
+    public void aChatPushKeepsItsOwnMessageWhenTheNextPushComesBeforeItsIcon() {
+        FirebaseService service = Robolectric.buildService(FirebaseService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("data", "{\"id\":7,\"type\":\"chat_message\",\"user_id\":5,"
+                + "\"title\":\"Ann\",\"message\":\"Hi\",\"icon\":\"" + server.base() + "/imgs/ann.png\"}"), null));
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("data",
+                "{\"id\":8,\"type\":\"chat_message\",\"user_id\":6,\"title\":\"Bob\",\"message\":\"Yo\"}"), null));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MainLooper.idleUntil(() -> shadowOf(nm).size() == 2);
+        assertEquals("Ann", shadowOf(nm).getNotification("MessagingService", 7).extras.getCharSequence(android.app.Notification.EXTRA_CONVERSATION_TITLE).toString());
+    }
+
+    @Test
+    public void aTopicPushWhoseIconFailsIsShownWithoutIt() {
+        FirebaseService service = Robolectric.buildService(FirebaseService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("data", "{\"id\":9,\"type\":\"topic_noti\","
+                + "\"title\":\"Sale\",\"message\":\"New cards\",\"icon\":\"" + server.base() + "/missing.png\"}"), null));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MainLooper.idleUntil(() -> shadowOf(nm).size() == 1);
     }
 
     // ---- A15: menu sheet

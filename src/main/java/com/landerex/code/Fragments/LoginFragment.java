@@ -494,6 +494,12 @@ public class LoginFragment extends Fragment {
                                 e.printStackTrace();
                             }
 
+                            // No user (a failed request) stores nothing and keeps the login screen.
+                            if (res == null) {
+                                Toast.makeText(getContext(), getString(R.string.unknow_error), Toast.LENGTH_SHORT).show();
+                                return false;
+                            }
+
                             Helper.setUser(getContext(), res);
 
                             getActivity().finish();

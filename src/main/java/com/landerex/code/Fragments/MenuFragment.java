@@ -44,15 +44,15 @@ public class MenuFragment extends BottomSheetDialogFragment {
     private TextView version_info;
 
     public static MenuFragment show(FragmentManager fragmentManager) {
-        // TAG is static, so each call replaces it for all instances and their logging, e.g.
-        // "_MenuFragment417". nextInt(9999) gives 0–9998.
-        TAG = "_MenuFragment" + new Random().nextInt(9999);
-
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(TAG);
         if (prev != null) {
             ft.remove(prev);
         }
+        // TAG is static, so each call replaces it for all instances and their logging, e.g.
+        // "_MenuFragment417". nextInt(9999) gives 0–9998. It changes after the lookup, which
+        // finds the previous sheet under the tag it was shown with.
+        TAG = "_MenuFragment" + new Random().nextInt(9999);
         // show(ft, TAG) commits this transaction, so Back pops the sheet along with it.
         ft.addToBackStack(null);
 

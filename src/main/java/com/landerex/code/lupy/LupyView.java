@@ -201,7 +201,8 @@ public class LupyView extends FrameLayout {
                     }
                     // Made visible even if setting up the animation threw.
                     setVisibility(VISIBLE);
-                    // Each call adds one more listener, and it only logs.
+                    // The listener only logs; the previous call's is removed first.
+                    main_anim.removeAllAnimatorListeners();
                     main_anim.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(@NonNull Animator animator) {
@@ -294,6 +295,7 @@ public class LupyView extends FrameLayout {
             e.printStackTrace();
         }
         setVisibility(VISIBLE);
+        main_anim.removeAllAnimatorListeners();
         main_anim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(@NonNull Animator animator) {

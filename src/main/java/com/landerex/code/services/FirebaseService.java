@@ -44,8 +44,8 @@ import java.util.Random;
 /**
  * Receives push messages. The "data" entry carries a JSON PushNotification whose type picks the
  * branch. The fields push, id and channelId/Name/Description hold per-message state. The
- * notification helpers and the Glide callbacks read them when they run, not when the load was
- * started.
+ * notification helpers read them when they run, so the Glide callbacks first put back the values
+ * of their own message, under the lock onMessageReceived holds.
  */
 public class FirebaseService extends FirebaseMessagingService {
     public static final String TOPIC_NOTI = "topic_noti";
@@ -74,7 +74,7 @@ public class FirebaseService extends FirebaseMessagingService {
     private String channelDescription;
 
     @Override
-    public void onMessageReceived(RemoteMessage remoteMessage) {
+    public synchronized void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "onMessageReceived: ");
         // Reset so that a payload from an earlier message is not reused when this one has no
         // usable "data".
@@ -98,7 +98,7 @@ public class FirebaseService extends FirebaseMessagingService {
         // Both blocks can run for one message. Each posts with id 0 and no tag, so the later one
         // replaces the earlier.
         if (push == null) {
-            if (remoteMessage.getData().size() > 0) {
+            if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
                 String title = remoteMessage.getNotification().getTitle();
                 String body = remoteMessage.getNotification().getBody();
 
@@ -138,6 +138,8 @@ public class FirebaseService extends FirebaseMessagingService {
                 } else {
                     // The icon loads asynchronously and the notification is posted from the
                     // callback. A failed load still posts, without an icon.
+                    final PushNotification chatPush = push;
+                    final int chatId = id;
                     Glide.with(this)
                             .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -145,14 +147,20 @@ public class FirebaseService extends FirebaseMessagingService {
 
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            messageNoti(resource);
+                            synchronized (FirebaseService.this) {
+                                restore(chatPush, chatId, CHAT_MESSAGE, getString(R.string.chat));
+                                messageNoti(resource);
+                            }
                         }
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
 
-                            messageNoti(null);
+                            synchronized (FirebaseService.this) {
+                                restore(chatPush, chatId, CHAT_MESSAGE, getString(R.string.chat));
+                                messageNoti(null);
+                            }
                         }
 
                         // Nothing to release; the bitmap is handed to the notification.
@@ -170,10 +178,11 @@ public class FirebaseService extends FirebaseMessagingService {
                 Log.d(TAG, "onMessageReceived: " + canShow);
 
                 if (canShow) {
+                    final PushNotification luppyPush = push;
                     Helper.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Helper.getActivity().getLupyView().showNotification(push);
+                            Helper.getActivity().getLupyView().showNotification(luppyPush);
                         }
                     });
                 } else if (push.isShowNoti()) {
@@ -221,7 +230,7 @@ public class FirebaseService extends FirebaseMessagingService {
         Log.d(TAG, "messageNoti: " + (image == null));
 
         // getUserId() must render as a decimal int, or parseInt throws.
-        ChatMessage chatMessage = new ChatMessage(id, Integer.parseInt(push.getUserId().toString()), push.getTitle(), push.getMessage(), (int) System.currentTimeMillis());
+        ChatMessage chatMessage = new ChatMessage(id, Integer.parseInt(push.getUserId().toString()), push.getTitle(), push.getMessage(), (int) (System.currentTimeMillis() / 1000));
 
         // Added before the style is built, so the loop below includes this message.
         chatMessages.add(chatMessage);
@@ -237,7 +246,7 @@ public class FirebaseService extends FirebaseMessagingService {
         // Replays every stored message of this chat, so the notification shows the whole
         // conversation.
         for (ChatMessage temp : getChatMessages(id)) {
-            NotificationCompat.MessagingStyle.Message m2 = new NotificationCompat.MessagingStyle.Message(temp.getMessage(), temp.getTime(), temp.getUserName());
+            NotificationCompat.MessagingStyle.Message m2 = new NotificationCompat.MessagingStyle.Message(temp.getMessage(), temp.getTime() * 1000L, temp.getUserName());
 
             style.addMessage(m2);
         }
@@ -295,11 +304,15 @@ public class FirebaseService extends FirebaseMessagingService {
 
         final String message = push.getMessage();
         final String title = push.getTitle();
+        final PushNotification topicPush = push;
+        final int topicId = id;
+        final String topicChannelId = channelId;
+        final String topicChannelName = channelName;
 
         if (push.getIcon() == null) {
             show(intent, title, message, null);
         } else {
-            // This target overrides no failure callback, so a failed icon load posts nothing.
+            // A failed icon load still posts, without an icon.
             Glide.with(this)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -312,10 +325,33 @@ public class FirebaseService extends FirebaseMessagingService {
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            show(intent, title, message, resource);
+                            synchronized (FirebaseService.this) {
+                                restore(topicPush, topicId, topicChannelId, topicChannelName);
+                                show(intent, title, message, resource);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            synchronized (FirebaseService.this) {
+                                restore(topicPush, topicId, topicChannelId, topicChannelName);
+                                show(intent, title, message, null);
+                            }
                         }
                     });
         }
+    }
+
+    /**
+     * Puts back one message's per-message fields for a callback that runs after later messages
+     * may have replaced them. Name and description are always set alike.
+     */
+    private void restore(PushNotification push, int id, String channelId, String channelName) {
+        this.push = push;
+        this.id = id;
+        this.channelId = channelId;
+        this.channelName = channelName;
+        this.channelDescription = channelName;
     }
 
     /**
@@ -389,7 +425,7 @@ public class FirebaseService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.icon)
                 .setContentTitle(title)
                 .setContentText(messageBody)
@@ -407,6 +443,13 @@ public class FirebaseService extends FirebaseMessagingService {
             r.play();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        // Android 8 and newer show it only in an existing channel: the default one set above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            mChannel.setDescription(channelDescription);
+            notificationManager.createNotificationChannel(mChannel);
         }
 
         // Fixed id 0 with no tag, so each fallback notification replaces the previous one.
