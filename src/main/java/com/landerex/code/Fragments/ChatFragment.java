@@ -177,7 +177,7 @@ public class ChatFragment extends Fragment implements AllTypes {
                 .addListener(Chat.class, new ClassListener<Chat>() {
                     @Override
                     public boolean onData(Chat chat) {
-                        if (chat.getConfigChat() == null) {
+                        if (chat == null || chat.getConfigChat() == null) {
                             Log.d(TAG, "showChatData:1  chat.getChatConfig() null");
                         } else {
                             Log.d(TAG, "showChatData:1  chat.getChatConfig() not null");
@@ -978,6 +978,11 @@ public class ChatFragment extends Fragment implements AllTypes {
 
         Helper.getActivity().bottomMenuShow(false);
 
+        // onPause left the room: join it again, with the history for what came in meanwhile
+        if (chat != null) {
+            firstGetFromNode = true;
+            connect();
+        }
     }
 
 

@@ -48,6 +48,7 @@ public class ChatItem extends FrameLayout implements AllTypes {
      */
     public View init(ChatMessage data, OnClickListener listener) {
         if (!init) {
+            init = true;
 
             // The current user's own messages use the right-hand layout, and everyone else's use
             // the left.

@@ -402,7 +402,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
             @Override
             public boolean onData(ResponseMessage object) {
                 // The same toast appears for any reply, including a null object.
-                Toast.makeText(getContext(), getString(R.string.okay), Toast.LENGTH_SHORT).show();
+                Toast.makeText(Helper.getActivity(), Helper.getActivity().getString(R.string.okay), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }).addParams("message", message).addParams("user_id", user.getIntegerId()).post(AppUrl.SEND_REVIEW);
@@ -492,11 +492,12 @@ public class ProfileFragment extends Fragment implements AllTypes {
                         @Override
                         public void onClick(View v) {
                             try {
-                                // The pending id list and the row list are trimmed at the same
-                                // index, and the row is removed before the server call.
-                                user.getPendingFriendIds().remove(pos);
-                                userList.remove(pos);
-                                userAdapter.notifyItemRemoved(pos);
+                                // The row's user leaves the pending id list and the row its
+                                // current place, before the server call.
+                                int at = holder.getAdapterPosition();
+                                user.getPendingFriendIds().remove(Integer.valueOf(item.getIntegerId()));
+                                userList.remove(at);
+                                userAdapter.notifyItemRemoved(at);
                                 // Status 3 accepts the request; the reply reloads the whole
                                 // profile.
                                 sendFriendStatus(item.getIntegerId(), 3);
@@ -510,9 +511,10 @@ public class ProfileFragment extends Fragment implements AllTypes {
                         @Override
                         public void onClick(View v) {
                             try {
-                                user.getPendingFriendIds().remove(pos);
-                                userList.remove(pos);
-                                userAdapter.notifyItemRemoved(pos);
+                                int at = holder.getAdapterPosition();
+                                user.getPendingFriendIds().remove(Integer.valueOf(item.getIntegerId()));
+                                userList.remove(at);
+                                userAdapter.notifyItemRemoved(at);
                                 // Status 4 rejects the request.
                                 sendFriendStatus(item.getIntegerId(), 4);
                             } catch (Exception e) {

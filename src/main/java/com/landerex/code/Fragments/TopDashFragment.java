@@ -85,6 +85,8 @@ public class TopDashFragment extends Fragment{
         request.addListener(TopDash[].class, new ClassListener<TopDash[]>() {
             @Override
             public boolean onData(TopDash[] object) {
+                if (!isAdded())
+                    return false;
                 // Titles and pages are filled in the same loop, so index i refers to the same
                 // entry in both. An empty array yields no tabs.
                 fragments.clear();

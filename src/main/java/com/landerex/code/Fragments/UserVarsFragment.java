@@ -20,6 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import com.telnenor.request.ClassListener;
 import com.telnenor.request.Request;
 import com.landerex.code.AllTypes;
+import com.landerex.code.Helper;
 import com.landerex.code.R;
 import com.landerex.code.helper.AppUrl;
 import com.landerex.code.models.ResponseMessage;
@@ -210,7 +211,7 @@ public class UserVarsFragment extends Fragment implements AllTypes {
                 addListener(ResponseMessage.class, new ClassListener<ResponseMessage>() {
                     @Override
                     public boolean onData(ResponseMessage okData) {
-                        Toast.makeText(getContext(), getString(R.string.okay), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Helper.getActivity(), Helper.getActivity().getString(R.string.okay), Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 })

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ public class ChatFragmentTest {
 
     private AppServer app;
     private SocketServer socket;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MSocket other;
     private final List<String> seenByOther = new ArrayList<>();
@@ -73,7 +75,8 @@ public class ChatFragmentTest {
         socket.reset();
         Helper.setContext(RuntimeEnvironment.getApplication());
         Helper.setUser(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"id\":\"1\",\"name\":\"Player One\"}", User.class));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         MainLooper.idleUntil(MSocket::isConnectedServer);
     }
 
@@ -271,6 +274,26 @@ public class ChatFragmentTest {
         MainLooper.idleUntil(() -> !shows("and again") && !shows("Welcome to the room"));
         MainLooper.idleUntil(() -> app.hits("api/messageRemoveAdminInfo") == 3);
         assertEquals("0", app.lastParams("api/messageRemoveAdminInfo").get("is_all"));
+    }
+
+    @Test
+    public void aRoomLeftForTheBackgroundCatchesUpOnReturn() {
+        openRoom(4);
+        otherUserJoins("2", 4);
+        controller.pause().stop();
+        other.chatRoomSendMessage(4, 0, 0, 2, "sent while you were away", null);
+        MainLooper.idleUntil(() -> seenByOther.contains("2:sent while you were away"));
+        controller.restart().resume();
+        MainLooper.idleUntil(() -> shows("sent while you were away"));
+        other.chatRoomSendMessage(4, 0, 0, 2, "welcome back", null);
+        MainLooper.idleUntil(() -> shows("welcome back"));
+    }
+
+    @Test
+    public void aChatTheServerDoesNotGiveLeavesTheScreen() {
+        app.answer("api/getChat", 200, "null");
+        activity.goAction("go:chat_9");
+        MainLooper.idleUntil(() -> app.hits("api/getChat") == 1 && chat() == null);
     }
 
     /** A keyboard commits a GIF into the text box. */

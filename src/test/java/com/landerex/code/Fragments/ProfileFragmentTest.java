@@ -112,6 +112,37 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void twoPendingRowsTappedInQuickSuccessionAreBothAnswered() {
+        View view = open(1);
+        view.findViewById(R.id.menu).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(menu.findItem(R.id.pending_friends));
+        MainLooper.idleUntil(() -> rows(view) == 2);
+
+        RecyclerView list = view.findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.accept).performClick();
+        list.getChildAt(1).findViewById(R.id.dont_accept).performClick();
+        MainLooper.idleUntil(() -> server.hits("api/friendStatus") == 2);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReviewAnsweredAfterTheProfileIsLeftIsStillConfirmed() {
+        View view = open(2);
+        view.findViewById(R.id.menu).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(menu.findItem(R.id.menu_review_create));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Kind and fair");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.onBackPressed();
+        MainLooper.idleUntil(() -> server.hits("api/sendReview") == 1 && !(SocialScreens.current(activity) instanceof ProfileFragment));
+        SocialScreens.toast(activity.getString(R.string.okay));
+    }
+
+    @Test
     public void menuOffersOnlyTheBlocksTheServerAllowsAndSendsAReview() {
         View view = open(2);
         view.findViewById(R.id.menu).performClick();
