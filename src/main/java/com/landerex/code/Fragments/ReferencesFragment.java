@@ -1,6 +1,5 @@
 package com.landerex.code.Fragments;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -31,21 +30,19 @@ import java.util.List;
  */
 public class ReferencesFragment extends Fragment {
     /**
-     * All of these fields are static, so every instance shares one pager, adapter, context and
-     * page list. The most recently created view wins.
+     * Each instance has its own pager, adapter, context and page list; the most recently created
+     * view of an instance wins.
      */
     private static String ARG_INDEX = "index";
-    private static String key = "";
-    private static ViewPager viewPager;
-    @SuppressLint("StaticFieldLeak")
-    private static SectionsPagerAdapter sectionsPagerAdapter;
-    @SuppressLint("StaticFieldLeak")
-    private static Context context;
-    private static FragmentManager fragmentManager;
-    private static RefOffers refOffers;
+    private String key = "";
+    private ViewPager viewPager;
+    private SectionsPagerAdapter sectionsPagerAdapter;
+    private Context context;
+    private FragmentManager fragmentManager;
+    private RefOffers refOffers;
     private static String TAG = "ReferencesFragment";
-    private static List<String> titles = new ArrayList<>();
-    private static List<Fragment> fragments = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
     public ReferencesFragment() {
     }
@@ -70,8 +67,7 @@ public class ReferencesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Copies the index into the shared static key, overwriting any earlier instance's
-            // value.
+            // Copies the index into this instance's key.
             key = getArguments().getString(ARG_INDEX);
         }
     }
@@ -97,10 +93,10 @@ public class ReferencesFragment extends Fragment {
     }
 
     /**
-     * Public and static, but it relies on context and sectionsPagerAdapter set in onCreateView.
-     * Calling it before any view exists fails in show().
+     * Public, but it relies on context and sectionsPagerAdapter set in onCreateView. Calling it
+     * before any view exists fails in show().
      */
-    public static void get() {
+    public void get() {
         new Request()
                 .addListener(RefOffers.class, new ClassListener<RefOffers>() {
                     @Override
@@ -118,7 +114,7 @@ public class ReferencesFragment extends Fragment {
      * Titles and fragments are filled in the same order, because getPageTitle indexes titles by
      * the same position as the fragment.
      */
-    private static void show(RefOffers mRefOffers) {
+    private void show(RefOffers mRefOffers) {
         refOffers = mRefOffers;
         titles.clear();
         titles.add(context.getString(R.string.share));
@@ -134,7 +130,10 @@ public class ReferencesFragment extends Fragment {
     }
 
     /**
-     * Reads the static lists, so getCount follows whatever show() last stored.
+     * Reads the instance's lists, so getCount follows whatever show() last stored. Each page
+     * fragment has its own item id and every page is looked up again on a change, so the pages of
+     * an earlier load (kept by the child manager under their tags) are not shown in place of new
+     * ones.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
         private final Context mContext;
@@ -158,6 +157,16 @@ public class ReferencesFragment extends Fragment {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 }

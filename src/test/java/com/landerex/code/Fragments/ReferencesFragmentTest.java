@@ -143,4 +143,18 @@ public class ReferencesFragmentTest {
         assertEquals(activity.getString(R.string.online),
                 ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
     }
+
+    @Test
+    public void comingBackShowsTheReloadedEarnings() {
+        page(1, OfferReferenceFragment.class);
+        server.answer("api/refOffers", 200, "{\"ref_count\":2,\"ref_users\":[],\"your_refs\":[]}");
+        SocialScreens.open(activity, "go:profile_2", ProfileFragment.class);
+        activity.onBackPressed();
+        SocialScreens.waitFor(activity, ReferencesFragment.class);
+        ViewPager again = screen.getView().findViewById(R.id.view_pager);
+        MainLooper.idleUntil(() -> server.hits("api/refOffers") == 2 && again.getAdapter().getCount() == 3);
+        Fragment earnings = (Fragment) again.getAdapter().instantiateItem(again, 1);
+        MainLooper.idleUntil(() -> earnings.getView() != null);
+        assertEquals(0, ((RecyclerView) earnings.getView().findViewById(R.id.list)).getAdapter().getItemCount());
+    }
 }
