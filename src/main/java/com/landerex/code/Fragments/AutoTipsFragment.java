@@ -70,7 +70,7 @@ public class AutoTipsFragment extends Fragment {
 
     /**
      * Clears the list and notifies first, so old rows disappear while the request runs. This also
-     * runs after every purchase reply, success or not.
+     * runs after every purchase reply, success or not, while the fragment is still added.
      */
     private void get() {
         items.clear();
@@ -134,14 +134,17 @@ public class AutoTipsFragment extends Fragment {
                         @Override
                         public boolean onData(ResponseMessage data) {
 
-                            get();
+                            if(isAdded())
+                                get();
 
+                            // The activity shows the toast, so it still shows when the user has
+                            // left this screen before the reply.
                             if(data != null && data.isSuc()) {
                                 // Counted only when the reply reports success.
                                 DailyHelper.getInstance().add(16);
-                                Toast.makeText(getContext(),getString(R.string.tip_auto_ok),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Helper.getActivity(),Helper.getActivity().getString(R.string.tip_auto_ok),Toast.LENGTH_SHORT).show();
                             }else{
-                                Toast.makeText(getContext(),getString(R.string.impossible_now),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Helper.getActivity(),Helper.getActivity().getString(R.string.impossible_now),Toast.LENGTH_SHORT).show();
                             }
                             return false;
                         }

@@ -123,6 +123,7 @@ public class GGMachinesFragment extends Fragment {
                                 // MediaPlayer.create returns null when it cannot prepare the
                                 // sound. The catch keeps the countdown going in that case.
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.bip);
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -168,9 +168,9 @@ public class MainMenuFragment extends Fragment implements AllTypes {
         Helper.setActivity((MainActivity) getActivity());
         list.clear();
 
-        String wheel_info = getString(R.string.wheel_diamond_info, "<b><font color=\"" + colorAccent + "\">" + "Diamond!" + "</font></b");
-        String offer_wall_info = getString(R.string.offer_wall_info, "Now Earn <b><font color=\"" + colorAccent + "\">" + "+750.000 Gold!" + "</font></b");
-        String offer_adjoe_info = getString(R.string.offer_wall_info, "Now Earn <b><font color=\"" + colorAccent + "\">" + "+750.000 Gold!" + "</font></b");
+        String wheel_info = getString(R.string.wheel_diamond_info, "<b><font color=\"" + colorAccent + "\">" + "Diamond!" + "</font></b>");
+        String offer_wall_info = getString(R.string.offer_wall_info, "Now Earn <b><font color=\"" + colorAccent + "\">" + "+750.000 Gold!" + "</font></b>");
+        String offer_adjoe_info = getString(R.string.offer_wall_info, "Now Earn <b><font color=\"" + colorAccent + "\">" + "+750.000 Gold!" + "</font></b>");
 
         if (menuType == MAIN_MENU) {
             Helper.getActivity().selectBottom(R.id.bottom_main);
@@ -282,7 +282,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 list.add(pass_decode);
             }
 
-            Log.d(TAG, "setList: " + Helper.getUser().getRefCount());
+            Log.d(TAG, "setList: ref " + ref);
             if (!ref)
                 addRef();
 

@@ -115,14 +115,17 @@ public class MissionDashFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the three pages and a new adapter on every call. Their order must match TAB_TITLES,
-     * and page indexes passed to goPage and pageSync refer to this order.
+     * Builds the three pages once, and a new adapter on every call. A view made again (on coming
+     * back to this screen) gets the pages the child fragment manager still holds, so these stay
+     * the ones shown. Their order must match TAB_TITLES, and page indexes passed to goPage and
+     * pageSync refer to this order.
      */
     private void show() {
-        this.fragments.clear();
-        this.fragments.add(new MissionsFragment(this, 1, AppUrl.GET_MISSIONS_CONTINUING));
-        this.fragments.add(new MissionsFragment(this, 2, AppUrl.GET_MISSIONS_AVAILABLE));
-        this.fragments.add(new MissionsFragment(this, 3, AppUrl.GET_MISSIONS_FINISHED));
+        if (this.fragments.isEmpty()) {
+            this.fragments.add(new MissionsFragment(this, 1, AppUrl.GET_MISSIONS_CONTINUING));
+            this.fragments.add(new MissionsFragment(this, 2, AppUrl.GET_MISSIONS_AVAILABLE));
+            this.fragments.add(new MissionsFragment(this, 3, AppUrl.GET_MISSIONS_FINISHED));
+        }
 
         this.sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(this.sectionsPagerAdapter);

@@ -102,14 +102,15 @@ public class MissionsFragment extends Fragment {
         adapter = new MissionAdapter();
         list.setAdapter(adapter);
         get();
-        // Counts down the remaining seconds of every visible mission once per second
+        // Counts down the remaining seconds of every continuing mission once per second
         timer = new CountDownTimer(24 * 60 * 60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 for (int i = 0; i < items.size(); i++) {
-                    // Only missions with an item, a bound remaining TextView and remaining above
-                    // -1 are counted down, so each mission stops once its remaining seconds reach
-                    // -1.
-                    if (items.get(i).getItem() != null && items.get(i).getTextView() != null && items.get(i).getItem().getRemaining() > -1) {
+                    // Only continuing missions with an item and remaining above -1 are counted
+                    // down, shown in a row or not, so each mission stops once its remaining
+                    // seconds reach -1. The text goes into the remaining TextView of the row that
+                    // shows the mission, if any.
+                    if (type == CONTINUING && items.get(i).getItem() != null && items.get(i).getItem().getRemaining() > -1) {
                         items.get(i).getItem().setRemaining(items.get(i).getItem().getRemaining() - 1);
                         // Remaining is held in seconds and converted to milliseconds for
                         // formatting; 3600 seconds becomes 3,600,000 ms.
@@ -130,10 +131,12 @@ public class MissionsFragment extends Fragment {
                             // The text is stored on the mission as well, because a rebind copies
                             // getTimeText() back into the view.
                             items.get(i).setTimeText("");
-                            items.get(i).getTextView().setText("");
+                            if (items.get(i).getTextView() != null)
+                                items.get(i).getTextView().setText("");
                         } else {
                             items.get(i).setTimeText(time);
-                            items.get(i).getTextView().setText(time);
+                            if (items.get(i).getTextView() != null)
+                                items.get(i).getTextView().setText(time);
                         }
                     }
                 }
@@ -306,6 +309,10 @@ public class MissionsFragment extends Fragment {
             // The tag carries the mission id so logs from different rows can be told apart.
             TAG = "MissionView_" + data.getId() + "_";
             Log.d(TAG, "init: " + position + " " + init);
+            // The mission this view showed before lets go of its TextView, so the fragment timer
+            // no longer writes its time into a row that now shows another mission.
+            if (this.data != null && this.data.getTextView() == remaining)
+                this.data.setTextView(null);
             this.data = data;
             this.missionListener = missionListener;
             this.position = position;

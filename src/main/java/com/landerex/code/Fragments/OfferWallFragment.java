@@ -79,12 +79,12 @@ public class OfferWallFragment extends Fragment {
                         });
 
                         try {
-                            // An exception on any offer, e.g. a null platform or category, ends
-                            // the loop. Offers added before it stay in the list.
+                            // An exception on any offer ends the loop. Offers added before it
+                            // stay in the list. A null platform or category is no exception.
                             for (int x = 0; x < offers.size(); x++) {
                                 DailyOffer dailyOffer = new DailyOffer();
                                 Offer offer = offers.get(x);
-                                if (offer.getPlatform().equals("mobile")) {
+                                if ("mobile".equals(offer.getPlatform())) {
                                     if (offer.getAmount() >= 500 && offer.getAmount() <= 20000) {
                                         dailyOffer.setOtherId(offer.getOfferId());
                                         dailyOffer.setTitle(getString(R.string.earn_gg, String.valueOf(offer.getAmount())));
@@ -92,7 +92,7 @@ public class OfferWallFragment extends Fragment {
                                         dailyOffer.setImage(offer.getImageUrl220x124());
                                         // Plain text joined by newlines. A null part appears as
                                         // the text "null" through string concatenation.
-                                        dailyOffer.setInfo(offer.getOfferName() + "\n" + offer.getOfferDesc() + "\n" + offer.getDisclaimer() + "\n\nCategories : " + offer.getCategory().getCats());
+                                        dailyOffer.setInfo(offer.getOfferName() + "\n" + offer.getOfferDesc() + "\n" + offer.getDisclaimer() + "\n\nCategories : " + (offer.getCategory() == null ? "" : offer.getCategory().getCats()));
                                         // Everything from the first "&USER_ID" on is dropped and
                                         // rebuilt. "…?a=1&USER_ID=x&b=2" with user 42 becomes
                                         // "…?a=1&USER_ID=42&subid1=42&GAID=…". Parameters after

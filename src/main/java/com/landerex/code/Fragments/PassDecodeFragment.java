@@ -191,7 +191,7 @@ public class PassDecodeFragment extends BottomSheetDialogFragment {
             pass_info.setVisibility(View.VISIBLE);
             user_info.setTypeface(null, Typeface.ITALIC);
             user_info.setPadding(0, 0, 0, 0);
-            info.setVisibility(View.VISIBLE);
+            info.setVisibility(data.getInfo() != null ? View.VISIBLE : View.GONE);
             user_info.setBackgroundColor(Color.TRANSPARENT);
             buy.setVisibility(View.VISIBLE);
             pass.setVisibility(View.VISIBLE);
@@ -251,7 +251,9 @@ public class PassDecodeFragment extends BottomSheetDialogFragment {
                             // needs PassDecodeFragment.this to be reached.
                             PassDecodeFragment.this.data = data.getDecode();
 
-                            Toast.makeText(getContext(), getString(data.isSuc() ? R.string.pass_try_success : R.string.pass_try_error), Toast.LENGTH_SHORT).show();
+                            // The activity shows the result, so it still shows when the sheet was
+                            // closed before the reply.
+                            Toast.makeText(Helper.getActivity(), Helper.getActivity().getString(data.isSuc() ? R.string.pass_try_success : R.string.pass_try_error), Toast.LENGTH_SHORT).show();
 
                             if (!data.isSuc()) {
 
@@ -263,7 +265,8 @@ public class PassDecodeFragment extends BottomSheetDialogFragment {
                             }
 
 
-                            show();
+                            if (isAdded())
+                                show();
                         } else {
                             // no decode came back: close and let the list reload
                             refresh = true;

@@ -170,12 +170,14 @@ public class PassDecodesFragment extends Fragment {
 
                         @Override
                         public void onGet(int id) {
-                            // pos was captured at bind time. If the list has changed since then,
-                            // remove may throw, and the catch then falls back to a full reload.
+                            // The entry is found again here, because rows after an earlier
+                            // removal keep the position they were bound with. If it is gone,
+                            // remove throws, and the catch then falls back to a full reload.
                             try {
-                                items.remove(pos);
-                                PassDecodesFragment.this.adapter.notifyItemRemoved(pos);
-                                getPassDecode(pos, id);
+                                int at = items.indexOf(data);
+                                items.remove(at);
+                                PassDecodesFragment.this.adapter.notifyItemRemoved(at);
+                                getPassDecode(at, id);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 get();
@@ -254,7 +256,7 @@ public class PassDecodesFragment extends Fragment {
                     holder.pass_info.setVisibility(View.VISIBLE);
                     holder.user_info.setTypeface(null, Typeface.ITALIC);
                     holder.user_info.setPadding(0, 0, 0, 0);
-                    holder.info.setVisibility(View.VISIBLE);
+                    holder.info.setVisibility(data.getInfo() != null ? View.VISIBLE : View.GONE);
                     holder.user_info.setBackgroundColor(Color.TRANSPARENT);
                     holder.buy.setVisibility(View.VISIBLE);
                     holder.pass.setVisibility(View.VISIBLE);

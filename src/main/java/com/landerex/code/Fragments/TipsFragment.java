@@ -108,6 +108,7 @@ public class TipsFragment extends Fragment{
                             // Create and play the sound resource.
                             try {
                                 MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.bip);
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -451,6 +452,9 @@ public class TipsFragment extends Fragment{
             // This row timer does not count on its own. The fragment timer decrements remaining
             // and builds the text, and this timer copies it once a second. Its length is remaining
             // × 1000, e.g. 60 → 60,000 ms.
+            // A rebind stops the timer of the tip this view showed before.
+            if (timer != null)
+                timer.cancel();
             if (data.getRemaining()>0){
                 timer= new CountDownTimer(data.getRemaining()*1000, 1000) {
 

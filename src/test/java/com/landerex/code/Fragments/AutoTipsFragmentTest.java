@@ -39,4 +39,16 @@ public class AutoTipsFragmentTest {
         MainLooper.idleUntil(() -> "Auto tip bought".equals(EarnScreens.toast()));
         EarnScreens.hit("getAutoTips", 2);
     }
+
+    @Test
+    public void aTipBoughtJustBeforeLeavingIsStillConfirmed() {
+        // no screen animations, so going back closes the screen before the server answers
+        EarnScreens.start().setAnim(0, 0, 0, 0);
+        TipsDashFragment dash = EarnScreens.open("go:tips", TipsDashFragment.class);
+        RecyclerView list = EarnScreens.page(dash, 3, AutoTipsFragment.class).getView().findViewById(R.id.list);
+        Helper.getUser().setGold(1000);
+        EarnScreens.row(list, 1, 0).performClick();
+        EarnScreens.activity.getSupportFragmentManager().popBackStackImmediate();
+        MainLooper.idleUntil(() -> "Auto tip bought".equals(EarnScreens.toast()));
+    }
 }

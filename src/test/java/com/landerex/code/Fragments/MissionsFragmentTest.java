@@ -50,6 +50,44 @@ public class MissionsFragmentTest {
         MainLooper.idleUntil(() -> String.valueOf(EarnScreens.server.lastParams("api/userActivity")).contains("\"t\":24,\"v\":1"));
     }
 
+    private static String mission(int id, int remaining) {
+        return "{\"id\": " + id + ", \"title\": \"Mission " + id + "\", \"info\": \"\", \"type\": 20, \"reward_gg\": 10, \"reward_tip\": 0, \"reward_xp\": 1,"
+                + " \"hour\": 2, \"is_repeat\": false, \"tip\": 0, \"is_available\": true, \"level\": 1, \"is_sum\": false,"
+                + " \"item\": {\"is_ok\": false, \"con_count\": 5, \"count\": 2, \"remaining\": " + remaining + "}}";
+    }
+
+    @Test
+    public void aScrolledRowShowsOnlyItsOwnMissionsTime() {
+        StringBuilder continuing = new StringBuilder("[");
+        for (int id = 1; id < 12; id++) continuing.append(mission(id, 7200)).append(",");
+        EarnScreens.server.answer("api/getMissionsContinuing", 200, continuing.append(mission(12, -1)).append("]").toString());
+        MissionDashFragment first = dash;
+        EarnScreens.activity.goAction("go:missions");
+        MainLooper.idleUntil(() -> EarnScreens.shown() != first);
+        dash = (MissionDashFragment) EarnScreens.shown();
+        RecyclerView list = tab(0, 12);
+        // scrolling down hands the rows of the first missions to the last ones
+        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(11) == null; i++) {
+            list.scrollBy(0, 100);
+            EarnScreens.seconds(0);
+        }
+        View last = list.findViewHolderForAdapterPosition(11).itemView;
+        EarnScreens.seconds(1);
+        assertEquals("Mission 12", EarnScreens.text(last, R.id.title));
+        assertEquals("", EarnScreens.text(last, R.id.remaining));
+    }
+
+    @Test
+    public void aMissionTakenAfterComingBackRefreshesTheContinuingTab() {
+        EarnScreens.open("go:tips", TipsDashFragment.class);
+        EarnScreens.activity.getSupportFragmentManager().popBackStackImmediate();
+        tab(0, 2);
+        int loads = EarnScreens.server.hits("api/getMissionsContinuing");
+        EarnScreens.row(tab(1, 2), 2, 0).findViewById(R.id.open_with_tip).performClick();
+        EarnScreens.hit("takeMission", 1);
+        EarnScreens.hit("getMissionsContinuing", loads + 1);
+    }
+
     @Test
     public void goRunsTheMissionsAction() {
         View row = EarnScreens.row(tab(0, 2), 2, 1);

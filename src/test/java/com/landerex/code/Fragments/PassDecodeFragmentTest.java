@@ -66,6 +66,15 @@ public class PassDecodeFragmentTest {
     }
 
     @Test
+    public void aTryAnsweredAfterTheSheetClosedStillTellsTheResult() {
+        tryPass(sheet(0), "1111");
+        // the user closes the sheet before the server answers
+        ((PassDecodeFragment) open.getChildFragmentManager().findFragmentByTag("PassDecodeFragment")).dismiss();
+        open.getChildFragmentManager().executePendingTransactions();
+        MainLooper.idleUntil(() -> "Wrong password".equals(EarnScreens.toast()));
+    }
+
+    @Test
     public void triesNeedGoldAndTips() {
         Helper.getUser().setGold(10);
         tryPass(sheet(0), "1111");
