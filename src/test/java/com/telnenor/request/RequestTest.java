@@ -158,18 +158,7 @@ public class RequestTest {
         List<File> files = new ArrayList<>();
         List<Boolean> fromDisk = new ArrayList<>();
         List<Integer> percents = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
-            @Override
-            public void progress(int percent, long totalSize, long bytesWritten) {
-                percents.add(percent);
-            }
-
-            @Override
-            public void finishDownload(File file, boolean fromExistingFile) {
-                files.add(file);
-                fromDisk.add(fromExistingFile);
-            }
-        };
+        DownloadListener listener = recorder(percents, files, fromDisk);
         String url = server.base() + "/assets/chest.json";
         new Request<>(context, RequestConfig.DOWNLOAD).download(url, url, listener);
         MainLooper.idleUntil(() -> files.size() == 1);
@@ -187,17 +176,7 @@ public class RequestTest {
     public void aDownloadAnsweredWithout200IsNotTakenAsDone() {
         List<Integer> percents = new ArrayList<>();
         List<Boolean> fromDisk = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
-            @Override
-            public void progress(int percent, long totalSize, long bytesWritten) {
-                percents.add(percent);
-            }
-
-            @Override
-            public void finishDownload(File file, boolean fromExistingFile) {
-                fromDisk.add(fromExistingFile);
-            }
-        };
+        DownloadListener listener = recorder(percents, new ArrayList<>(), fromDisk);
         String url = server.base() + "/assets/chest.json";
         server.answer("assets/chest.json", 202, "{}");
         new Request<>(context, RequestConfig.DOWNLOAD).download(url, "accepted", listener);
@@ -208,6 +187,22 @@ public class RequestTest {
         MainLooper.idleUntil(() -> fromDisk.size() == 1);
         assertEquals(List.of(false), fromDisk);
         assertEquals(1, server.hits("assets/chest.json"));
+    }
+
+    /** Records each progress percentage, each finished file and whether it came from disk. */
+    private static DownloadListener recorder(List<Integer> percents, List<File> files, List<Boolean> fromDisk) {
+        return new DownloadListener() {
+            @Override
+            public void progress(int percent, long totalSize, long bytesWritten) {
+                percents.add(percent);
+            }
+
+            @Override
+            public void finishDownload(File file, boolean fromExistingFile) {
+                files.add(file);
+                fromDisk.add(fromExistingFile);
+            }
+        };
     }
 
     @Test

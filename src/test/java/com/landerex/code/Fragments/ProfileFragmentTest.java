@@ -49,6 +49,13 @@ public class ProfileFragmentTest {
         return view;
     }
 
+    /** Opens the profile's menu and picks this item. */
+    private static void choose(View view, int item) {
+        view.findViewById(R.id.menu).performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item));
+    }
+
     private static int rows(View view) {
         RecyclerView list = view.findViewById(R.id.list);
         list.measure(0, 0);
@@ -114,10 +121,7 @@ public class ProfileFragmentTest {
     @Test
     public void twoPendingRowsTappedInQuickSuccessionAreBothAnswered() {
         View view = open(1);
-        view.findViewById(R.id.menu).performClick();
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(menu.findItem(R.id.pending_friends));
+        choose(view, R.id.pending_friends);
         MainLooper.idleUntil(() -> rows(view) == 2);
 
         RecyclerView list = view.findViewById(R.id.list);
@@ -130,10 +134,7 @@ public class ProfileFragmentTest {
     @Test
     public void aReviewAnsweredAfterTheProfileIsLeftIsStillConfirmed() {
         View view = open(2);
-        view.findViewById(R.id.menu).performClick();
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(menu.findItem(R.id.menu_review_create));
+        choose(view, R.id.menu_review_create);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Kind and fair");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
