@@ -9,7 +9,7 @@ public class Connection {
     /**
      * True when a network is connected.
      */
-    public static boolean Connection(Context context) {
+    public static boolean isConnected(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();

@@ -72,7 +72,7 @@ public class RequestCacher {
     }
 
     public void setConnect() {
-        this.connect = Connection.Connection(getContext());
+        this.connect = Connection.isConnected(getContext());
     }
 
     public String getCacheKey() {
