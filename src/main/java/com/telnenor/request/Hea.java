@@ -4,29 +4,29 @@ import java.util.Random;
 
 public class Hea {
 
-    private static long s_time, l_time;
+    private static long serverMillis, localMillis;
     private static String TAG = "ExampleHea";
 
     /**
      * The server value is in seconds, and appending "000" makes it milliseconds. An unparseable
      * value or "0" keeps the previous pair.
      */
-    public static void setTime(String server_time) {
+    public static void setTime(String serverTime) {
         long st = 0;
         try {
-            st = Long.parseLong(server_time + "000");
+            st = Long.parseLong(serverTime + "000");
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         if (st == 0)
             return;
 
-        s_time = st;
-        l_time = System.currentTimeMillis();
+        serverMillis = st;
+        localMillis = System.currentTimeMillis();
     }
 
     private static Long getTime() {
-        Long time = s_time + ((System.currentTimeMillis() - l_time));
+        Long time = serverMillis + ((System.currentTimeMillis() - localMillis));
         String time_str = String.valueOf(time);
         return Long.parseLong(time_str.substring(0, 10));
     }
