@@ -35,12 +35,12 @@ public class Hea {
      * Example: arg_2 700 and arg_the 200 give key 500, reversed "005", which forms 700005200. That
      * number is subtracted from getTime().
      */
-    public static String h() {
+    public static String generate() {
         String reverseString = "";
         int arg_2, arg_the, key;
 
-        arg_2 = get(502, 999);
-        arg_the = get(100, 400);
+        arg_2 = random(502, 999);
+        arg_the = random(100, 400);
         key = arg_2 - arg_the;
         try {
             reverseString = reverse(String.valueOf(key));
@@ -68,9 +68,9 @@ public class Hea {
     }
 
     /**
-     * The upper bound is exclusive, so get(502, 999) returns 502 to 998.
+     * The upper bound is exclusive, so random(502, 999) returns 502 to 998.
      */
-    private static int get(int min, int max) {
+    private static int random(int min, int max) {
         Random rand = new Random();
         int randomNum = rand.nextInt((max - min)) + min;
         return randomNum;

@@ -352,7 +352,7 @@ public class Request<T> extends RequestHelper {
 
     private void init() {
         // Regenerated on every init, replacing any earlier value.
-        headers.put("Hea", Hea.h());
+        headers.put("Hea", Hea.generate());
         if (isDownloadRequest) setDOWNLOADMethod();
         if (debug)
             Log.d(TAG, "init: method = " + getMethod() + " url " + urlWithParams(url));
