@@ -49,7 +49,7 @@ public class Hea {
             reverseString = reverseString + arg_the;
         }
 
-        String temp = String.valueOf(arg_2) + "" + reverseString + "" + arg_the;
+        String temp = String.valueOf(arg_2) + reverseString + arg_the;
 
         long timeToInt = Long.parseLong(temp);
 
@@ -72,7 +72,6 @@ public class Hea {
      */
     private static int random(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min)) + min;
-        return randomNum;
+        return rand.nextInt((max - min)) + min;
     }
 }
