@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class Cache {
     String TAG = "Cache";
-    private boolean otoClear = true, onCache = true, softCache = false;
+    private boolean autoClear = true, onCache = true, softCache = false;
     final Long now = Calendar.getInstance().getTimeInMillis();
     Context context;
     private final Gson gson = new GsonBuilder().setDateFormat("M/d/yy hh:mm a").create();
@@ -59,12 +59,12 @@ public class Cache {
         this.onCache = onCache;
     }
 
-    public boolean isOtoClear() {
-        return otoClear;
+    public boolean isAutoClear() {
+        return autoClear;
     }
 
-    public void setOtoClear(boolean otoClear) {
-        this.otoClear = otoClear;
+    public void setAutoClear(boolean autoClear) {
+        this.autoClear = autoClear;
     }
 
 
@@ -106,7 +106,7 @@ public class Cache {
     }
 
     /**
-     * Unreadable or absent index JSON yields an empty list. With otoClear set, expired entries
+     * Unreadable or absent index JSON yields an empty list. With autoClear set, expired entries
      * lose their stored data and their index entry, and the pruned index is written back before
      * returning.
      */
@@ -124,7 +124,7 @@ public class Cache {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (isOtoClear()) {
+        if (isAutoClear()) {
             List<String> removeLis = new ArrayList<>();
             for (int k = 0; k < cacheResult.size(); k++) {
                 if (timeIsFinish(cacheResult.get(k).getTime())) {
@@ -187,7 +187,7 @@ public class Cache {
 
     /**
      * The in-memory copy wins over stored data. An expired stored entry returns null and is
-     * deleted when otoClear is set. With otoClear off it is still returned.
+     * deleted when autoClear is set. With autoClear off it is still returned.
      */
     public String get() {
         if (!isOnCache()) {
@@ -203,7 +203,7 @@ public class Cache {
         boolean exist = false;
         for (int i = 0; i < caches.size(); i++) {
             if (caches.get(i).getKey().equals(getKey())) {
-                if (timeIsFinish(caches.get(i).getTime()) && isOtoClear()) {
+                if (timeIsFinish(caches.get(i).getTime()) && isAutoClear()) {
                     remove(getKey());
                 } else
                     exist = true;
