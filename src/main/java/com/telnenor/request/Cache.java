@@ -110,13 +110,13 @@ public class Cache {
      * lose their stored data and their index entry, and the pruned index is written back before
      * returning.
      */
-    public List<Caches> caches() {
+    public List<CacheEntry> caches() {
 
-        List<Caches> cacheResult = new ArrayList<>();
+        List<CacheEntry> cacheResult = new ArrayList<>();
         try {
 
             if (mShared.getString("all_caches") != null) {
-                cacheResult.addAll(Arrays.asList(getGson().fromJson(mShared.getString("all_caches"), Caches[].class)));
+                cacheResult.addAll(Arrays.asList(getGson().fromJson(mShared.getString("all_caches"), CacheEntry[].class)));
             }
 
         } catch (JsonSyntaxException e) {
@@ -132,7 +132,7 @@ public class Cache {
                 }
             }
             if (removeLis.size() > 0) {
-                List<Caches> temp = new ArrayList<>();
+                List<CacheEntry> temp = new ArrayList<>();
                 for (int k = 0; k < cacheResult.size(); k++) {
                     // Despite the name, true means keep: it turns false only when this entry's key
                     // is among the expired keys.
@@ -154,7 +154,7 @@ public class Cache {
 
     }
 
-    public List<Caches> saveCaches(List<Caches> objects) {
+    public List<CacheEntry> saveCaches(List<CacheEntry> objects) {
         mShared.newEntry("all_caches", getGson().toJson(objects));
         return objects;
     }
@@ -169,7 +169,7 @@ public class Cache {
         if (isSoftCache()) {
             return;
         }
-        List<Caches> caches = caches();
+        List<CacheEntry> caches = caches();
         boolean newCache = true;
         for (int i = 0; i < caches.size(); i++) {
             if (caches.get(i).getKey().equals(getKey())) {
@@ -179,7 +179,7 @@ public class Cache {
             }
         }
         if (newCache) {
-            caches.add(new Caches(getKey(), getCacheTime()));
+            caches.add(new CacheEntry(getKey(), getCacheTime()));
         }
         mShared.newEntry(getKey(), data);
         saveCaches(caches);
@@ -199,7 +199,7 @@ public class Cache {
             return softResult;
         }
 
-        List<Caches> caches = caches();
+        List<CacheEntry> caches = caches();
         boolean exist = false;
         for (int i = 0; i < caches.size(); i++) {
             if (caches.get(i).getKey().equals(getKey())) {
@@ -215,7 +215,7 @@ public class Cache {
 
     public void remove(String key) {
         SoftCaches.remove(key);
-        List<Caches> caches = caches();
+        List<CacheEntry> caches = caches();
         int deleteIndx = -1;
         // With duplicate keys the last match is taken, so only one index entry is dropped per
         // call.
@@ -237,7 +237,7 @@ public class Cache {
             return;
         }
         SoftCaches.remove(getKey());
-        List<Caches> caches = caches();
+        List<CacheEntry> caches = caches();
         int deleteIndx = -1;
         for (int i = 0; i < caches.size(); i++) {
             if (caches.get(i).getKey().equals(getKey())) {
@@ -253,7 +253,7 @@ public class Cache {
 
     public void removeAll() {
         SoftCaches.removeAll();
-        List<Caches> caches = caches();
+        List<CacheEntry> caches = caches();
         for (int i = 0; i < caches.size(); i++) {
             mShared.remove(caches.get(i).getKey());
         }
@@ -266,7 +266,7 @@ public class Cache {
      * Serialized by Gson into the "all_caches" list. time is an absolute expiry in epoch
      * milliseconds.
      */
-    private class Caches {
+    private class CacheEntry {
         @SerializedName("key")
         @Expose
         String key;
@@ -274,7 +274,7 @@ public class Cache {
         @Expose
         Long time;
 
-        public Caches(String key, Long time) {
+        public CacheEntry(String key, Long time) {
             setKey(key);
             setTime(time);
         }
