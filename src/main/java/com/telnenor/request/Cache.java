@@ -134,16 +134,14 @@ public class Cache {
             if (removeLis.size() > 0) {
                 List<CacheEntry> temp = new ArrayList<>();
                 for (int k = 0; k < cacheResult.size(); k++) {
-                    // Despite the name, true means keep: it turns false only when this entry's key
-                    // is among the expired keys.
-                    Boolean remove = true;
+                    Boolean keep = true;
                     for (int j = 0; j < removeLis.size(); j++) {
                         mShared.remove(removeLis.get(j));
                         if (cacheResult.get(k).getKey().equals(removeLis.get(j))) {
-                            remove = false;
+                            keep = false;
                         }
                     }
-                    if (remove) {
+                    if (keep) {
                         temp.add(cacheResult.get(k));
                     }
                 }
