@@ -100,7 +100,7 @@ public class RequestCacher {
      * The write is posted to the main looper, so a read right after this call may not see it yet.
      */
     public void putCache(Long minute, String data) {
-        new Handler(Looper.getMainLooper()).post(new RunBack(minute, data));
+        new Handler(Looper.getMainLooper()).post(new CacheWriter(minute, data));
     }
 
     /**
@@ -113,12 +113,12 @@ public class RequestCacher {
         c.put(data);
     }
 
-    public class RunBack implements Runnable {
+    public class CacheWriter implements Runnable {
 
         Long minute;
         String data;
 
-        public RunBack(Long minute, String data) {
+        public CacheWriter(Long minute, String data) {
             this.minute = minute;
             this.data = data;
         }
