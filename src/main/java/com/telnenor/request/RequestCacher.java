@@ -78,7 +78,7 @@ public class RequestCacher {
     public String getCacheKey() {
         // The key is "_" followed by the full URL, so "api/items?p=2" becomes "_api/items?p=2". A
         // null full URL becomes "_null" by Java string concatenation.
-        return String.valueOf("_" + getFullUrl());
+        return "_" + getFullUrl();
     }
 
     /**
