@@ -174,14 +174,14 @@ public class Request<T> extends RequestHelper {
     /**
      * Returns null when the file cannot be opened or read.
      */
-    private byte[] getFileDataFromDrawable(String path) {
-        File fileImage = new File(path);
+    private byte[] readFileBytes(String path) {
+        File file = new File(path);
 
-        int size = (int) fileImage.length();
+        int size = (int) file.length();
         byte[] bytes = new byte[size];
         try {
             BufferedInputStream buf = new BufferedInputStream(
-                    new FileInputStream(fileImage));
+                    new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
             buf.close();
             return bytes;
