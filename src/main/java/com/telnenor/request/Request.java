@@ -426,16 +426,16 @@ public class Request<T> extends RequestHelper {
             if (getDownloadListener() == null) {
                 setDownloadListener(new DownloadListener() {
                     @Override
-                    public void progress(int percentage, long length, long size) {
+                    public void progress(int percent, long totalSize, long bytesWritten) {
                     }
 
                     @Override
-                    public void finishDownload(File file, boolean isCash) {
+                    public void finishDownload(File file, boolean fromExistingFile) {
                     }
                 });
             }
             if (downloadFile == null) return;
-            // An existing file counts as already downloaded: it reports 100 and isCash true, with
+            // An existing file counts as already downloaded: it reports 100 and fromExistingFile true, with
             // no network call. The body is written to a ".part" file that takes this name only
             // after a 200 answer.
             if (this.downloadFile.exists()) {
