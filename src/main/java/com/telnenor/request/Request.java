@@ -510,8 +510,7 @@ public class Request<T> extends RequestHelper {
         String cacheResponse = cacheControl();
         Log.d(TAG, "getCache: cache DATA " + cacheResponse);
         if (cacheResponse == null) return null;
-        final T data = getGson().fromJson(cacheResponse, classOfT);
-        return data;
+        return getGson().fromJson(cacheResponse, classOfT);
     }
 
     private void convert(final String response, boolean onCache) {
