@@ -29,7 +29,7 @@ public class MShared {
         this(context, name, null, false);
     }
 
-    protected String k(String key) {
+    protected String prefixedKey(String key) {
         return prefix + key;
     }
 
@@ -44,7 +44,7 @@ public class MShared {
     }
 
     public String getString(String key, String def) {
-        return preferences.getString(k(key), def);
+        return preferences.getString(prefixedKey(key), def);
     }
 
     public boolean getBoolean(String key) {
@@ -52,7 +52,7 @@ public class MShared {
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return preferences.getBoolean(k(key), def);
+        return preferences.getBoolean(prefixedKey(key), def);
     }
 
     public int getInt(String key) {
@@ -60,11 +60,11 @@ public class MShared {
     }
 
     public int getInt(String key, int def) {
-        return preferences.getInt(k(key), def);
+        return preferences.getInt(prefixedKey(key), def);
     }
 
     public long getLong(String key, long def) {
-        return preferences.getLong(k(key), def);
+        return preferences.getLong(prefixedKey(key), def);
     }
 
     /** Parses the stored JSON text; null when absent. */
@@ -74,19 +74,19 @@ public class MShared {
     }
 
     public void newEntry(String key, String value) {
-        save(preferences.edit().putString(k(key), value));
+        save(preferences.edit().putString(prefixedKey(key), value));
     }
 
     public void newEntry(String key, int value) {
-        save(preferences.edit().putInt(k(key), value));
+        save(preferences.edit().putInt(prefixedKey(key), value));
     }
 
     public void newEntry(String key, long value) {
-        save(preferences.edit().putLong(k(key), value));
+        save(preferences.edit().putLong(prefixedKey(key), value));
     }
 
     public void newEntry(String key, boolean value) {
-        save(preferences.edit().putBoolean(k(key), value));
+        save(preferences.edit().putBoolean(prefixedKey(key), value));
     }
 
     public void newEntry(String key, Object value) {
@@ -94,7 +94,7 @@ public class MShared {
     }
 
     public void remove(String key) {
-        save(preferences.edit().remove(k(key)));
+        save(preferences.edit().remove(prefixedKey(key)));
     }
 
     /** Clears every entry of the preferences file. */
