@@ -62,6 +62,6 @@ public class Api {
     public interface HeaderControl {
         void headers(String key, String val);
 
-        void statusCode(int s);
+        void statusCode(int statusCode);
     }
 }
