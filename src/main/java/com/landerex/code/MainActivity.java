@@ -619,19 +619,19 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                     try {
                         if(data.length==0)return false;
                         Back back=data[new Random().nextInt(data.length)];
-                        Log.d(TAG, "onData: " + back.getU());
-                        // A T of 0 means a static image cropped to fill; any other value loads as
+                        Log.d(TAG, "onData: " + back.getUrl());
+                        // A type of 0 means a static image cropped to fill; any other value loads as
                         // an animated GIF.
-                        if (back.getT() == 0) {
+                        if (back.getType() == 0) {
                             Glide.with(MainActivity.this)
-                                    .load(back.getU())
+                                    .load(back.getUrl())
                                     .centerCrop()
                                     .transition(DrawableTransitionOptions.withCrossFade(500))
                                     .into(back_anim);
                         } else {
                             Glide.with(MainActivity.this)
                                     .asGif()
-                                    .load(back.getU())
+                                    .load(back.getUrl())
                                     .transition(DrawableTransitionOptions.withCrossFade(500))
                                     .into(back_anim);
                         }

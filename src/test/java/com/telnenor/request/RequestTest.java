@@ -120,7 +120,7 @@ public class RequestTest {
         }
 
         assertEquals(2, got.size());
-        assertEquals(server.base() + "/imgs/back_1.png", got.get(1)[0].getU());
+        assertEquals(server.base() + "/imgs/back_1.png", got.get(1)[0].getUrl());
         assertEquals("finish true -1", events.get(1));
         assertEquals(1, server.hits("api/getBacks"));
     }

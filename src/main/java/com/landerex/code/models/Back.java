@@ -10,18 +10,18 @@ public class Back {
 
     @SerializedName("t")
     @Expose
-    private int t;
+    private int type;
     @SerializedName("u")
     @Expose
-    private String u;
+    private String url;
 
-    public int getT() {
-        return t;
+    public int getType() {
+        return type;
     }
 
 
-    public String getU() {
-        return u;
+    public String getUrl() {
+        return url;
     }
 
 
