@@ -97,7 +97,7 @@ public class DailyHelper {
         events.add(event);
         shared.newEntry(KEY, events);
         for (int type : DailyType.defControlSizer) {
-            if (type == event.getT() && --left <= 0) {
+            if (type == event.getType() && --left <= 0) {
                 send(null);
             }
         }

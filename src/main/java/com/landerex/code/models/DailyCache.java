@@ -16,70 +16,70 @@ public class DailyCache {
     private Integer gt;
     @SerializedName("t")
     @Expose
-    private Integer t;
+    private Integer type;
     @SerializedName("v")
     @Expose
-    private Integer v;
+    private Integer value;
     @SerializedName("z")
     @Expose
-    private Integer z;
+    private Integer time;
 
     /**
      * Leaves i and gt null.
      */
-    public DailyCache(int t,int v,int z){
-        this.t=t;
-        this.v=v;
-        this.z=z;
+    public DailyCache(int type,int value,int time){
+        this.type=type;
+        this.value=value;
+        this.time=time;
     }
 
-    public DailyCache( Integer i, Integer gt, Integer t, Integer v, Integer z) {
+    public DailyCache( Integer i, Integer gt, Integer type, Integer value, Integer time) {
         this.i = i;
         this.gt = gt;
-        this.t = t;
-        this.v = v;
-        this.z = z;
+        this.type = type;
+        this.value = value;
+        this.time = time;
     }
 
     /**
      * Leaves gt null.
      */
-    public DailyCache(Integer i, Integer t, Integer v, Integer z) {
+    public DailyCache(Integer i, Integer type, Integer value, Integer time) {
         this.i = i;
-        this.t = t;
-        this.v = v;
-        this.z = z;
+        this.type = type;
+        this.value = value;
+        this.time = time;
     }
 
     /**
-     * Leaves i, gt and v null, so getV returns null.
+     * Leaves i, gt and value null, so getValue returns null.
      */
-    public DailyCache(int t,int z){
-        this.t=t;
-        this.z=z;
+    public DailyCache(int type,int time){
+        this.type=type;
+        this.time=time;
     }
 
-    public Integer getT() {
-        return t;
+    public Integer getType() {
+        return type;
     }
 
-    public void setT(Integer t) {
-        this.t = t;
+    public void setType(Integer type) {
+        this.type = type;
     }
 
-    public Integer getV() {
-        return v;
+    public Integer getValue() {
+        return value;
     }
 
-    public void setV(Integer v) {
-        this.v = v;
+    public void setValue(Integer value) {
+        this.value = value;
     }
 
-    public Integer getZ() {
-        return z;
+    public Integer getTime() {
+        return time;
     }
 
-    public void setZ(Integer z) {
-        this.z = z;
+    public void setTime(Integer time) {
+        this.time = time;
     }
 }
