@@ -201,8 +201,8 @@ public class StoresFragment extends Fragment {
                 fragments.add(
                         StoreFragment.newInstance(
                                 getProducts(dash.getTabs().get(i).getId()),
-                                dash.getTabs().get(i).isBm(),
-                                dash.getTabs().get(i).getG()));
+                                dash.getTabs().get(i).isBookmark(),
+                                dash.getTabs().get(i).getGrid()));
 
                 // index follows the pager position of each tab until the wish group is found.
                 if (!isThereBookMark) {

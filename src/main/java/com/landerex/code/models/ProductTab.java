@@ -22,10 +22,10 @@ public class ProductTab {
     private List<Integer> ids = new ArrayList<>();
     @SerializedName("bm")
     @Expose
-    private boolean bm;
+    private boolean bookmark;
     @SerializedName("g")
     @Expose
-    private int g = 1;
+    private int grid = 1;
 
     public String getId() {
         return id;
@@ -39,11 +39,11 @@ public class ProductTab {
         return ids;
     }
 
-    public boolean isBm() {
-        return bm;
+    public boolean isBookmark() {
+        return bookmark;
     }
 
-    public int getG() {
-        return g;
+    public int getGrid() {
+        return grid;
     }
 }
