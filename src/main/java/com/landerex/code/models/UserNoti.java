@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Notification state. The field lasNotiTime is filled from the JSON key "last_noti_time". It is 0
+ * Notification state. The field lastNotiTime is filled from the JSON key "last_noti_time". It is 0
  * and noti is false when those keys are missing.
  */
 public class UserNoti {
@@ -14,18 +14,18 @@ public class UserNoti {
     private boolean noti;
     @SerializedName("last_noti_time")
     @Expose
-    private int lasNotiTime;
+    private int lastNotiTime;
 
     public boolean isNoti() {
         return noti;
     }
 
-    public int getLasNotiTime() {
-        return lasNotiTime;
+    public int getLastNotiTime() {
+        return lastNotiTime;
     }
 
-    public void setLasNotiTime(int lasNotiTime) {
-        this.lasNotiTime = lasNotiTime;
+    public void setLastNotiTime(int lastNotiTime) {
+        this.lastNotiTime = lastNotiTime;
     }
 
     public void setNoti(boolean noti) {
