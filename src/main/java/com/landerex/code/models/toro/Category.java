@@ -61,43 +61,43 @@ public class Category {
         return cats;
     }
 
-    public String get_1() {
+    public String getCategory1() {
         return category1;
     }
 
-    public String get_2() {
+    public String getCategory2() {
         return category2;
     }
 
-    public String get_3() {
+    public String getCategory3() {
         return category3;
     }
 
-    public String get_4() {
+    public String getCategory4() {
         return category4;
     }
 
-    public String get_5() {
+    public String getCategory5() {
         return category5;
     }
 
-    public String get_6() {
+    public String getCategory6() {
         return category6;
     }
 
-    public String get_7() {
+    public String getCategory7() {
         return category7;
     }
 
-    public String get_8() {
+    public String getCategory8() {
         return category8;
     }
 
-    public String get_9() {
+    public String getCategory9() {
         return category9;
     }
 
-    public String get_10() {
+    public String getCategory10() {
         return category10;
     }
 }
