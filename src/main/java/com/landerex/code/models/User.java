@@ -2,6 +2,7 @@ package com.landerex.code.models;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.landerex.code.AllTypes;
 import com.landerex.code.Helper;
 
 import java.util.ArrayList;
@@ -336,7 +337,7 @@ public class User {
      * auth 99 always reports false, whatever is_multi says.
      */
     public boolean isMulti() {
-        if (getAuth() == 99) return false;
+        if (getAuth() == AllTypes.AUTH_SUPER_ADMIN) return false;
         return isMulti;
     }
 
