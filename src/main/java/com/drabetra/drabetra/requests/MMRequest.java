@@ -33,7 +33,7 @@ public class MMRequest<T> extends MRequestHelper {
     private Class<T> clazz;
 
 
-    private MDownloadListener MDownloadListener;
+    private MDownloadListener downloadListener;
 
     private boolean debugLogging = false;
 
@@ -457,19 +457,19 @@ public class MMRequest<T> extends MRequestHelper {
     private int lastProgress = -1;
     private boolean isDownloadRequest = false;
 
-    public void setDownloadListener(MDownloadListener MDownloadListener) {
-        this.MDownloadListener = MDownloadListener;
+    public void setDownloadListener(MDownloadListener downloadListener) {
+        this.downloadListener = downloadListener;
     }
 
     public MDownloadListener getDownloadListener() {
-        return MDownloadListener;
+        return downloadListener;
     }
 
     /**
      * Exceptions, for example from a missing context, are printed and swallowed, so no listener
      * call follows.
      */
-    public void download(String url, String hold, MDownloadListener MDownloadListener) {
+    public void download(String url, String hold, MDownloadListener downloadListener) {
         try {
             setUrl(url);
             setFullUrl(urlWithParams(url));
@@ -477,7 +477,7 @@ public class MMRequest<T> extends MRequestHelper {
             // The same hold reuses the same file, and different holds can share a hash.
             downloadFile = new File(getContext().getCacheDir().getPath() + "/" + hold.hashCode());
             this.isDownloadRequest = true;
-            setDownloadListener(MDownloadListener);
+            setDownloadListener(downloadListener);
             init();
         } catch (Exception e) {
             e.printStackTrace();
