@@ -149,7 +149,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
                         // index is 0. The URL opens for every index.
                         if (index == 0) {
                             ManraOfferInit.getInstance().clickOffer(offer);
-                            ManraOfferInit.getInstance().revemoOfferFromNew(offer);
+                            ManraOfferInit.getInstance().removeOfferFromNew(offer);
                         }
                         Helper.goUrl(offer.getUrl());
                     }

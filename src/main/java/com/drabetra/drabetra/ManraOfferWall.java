@@ -323,7 +323,7 @@ public abstract class ManraOfferWall implements ManraOfferTypes {
                 .addListener(MOfferDash.class, answer).post(SET_OFFER_STATUS);
     }
 
-    public void revemoOfferFromNew(MOffer offer) {
+    public void removeOfferFromNew(MOffer offer) {
         if (mOfferDash != null) {
             remove(mOfferDash.getOffers(), offer.getId());
         }
