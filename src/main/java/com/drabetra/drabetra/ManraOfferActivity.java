@@ -523,9 +523,9 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
      * Leftover seconds are dropped, and anything under a minute yields "". Each part ends with a
      * space.
      */
-    public String millistoHour(Long millis) {
+    public String millistoHour(Long seconds) {
         String time = "";
-        Long diff = millis * 1000;
+        Long diff = seconds * 1000;
         // Whole days first; hours and minutes are then taken from what is left.
         Long day = TimeUnit.MILLISECONDS.toDays(diff);
         if (day > 0) {
