@@ -303,9 +303,10 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
     }
 
     /**
-     * When set is false, the progress bar stays hidden. Row taps pass the row's isActive here.
+     * When showProgress is false, the progress bar stays hidden. Row taps pass the row's isActive
+     * here.
      */
-    private void setCurrentTaskInfo(MOfferEvent event, boolean set) {
+    private void setCurrentTaskInfo(MOfferEvent event, boolean showProgress) {
         Log.d(TAG, "setCurrentTaskInfo: " + (event == null));
         current_task.setVisibility(View.GONE);
         if (event == null) {
@@ -316,7 +317,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
         MOfferTask task = offer.getTask(event.getId(), event.getTimes());
         progress_line.setVisibility(View.GONE);
         // Progress is shown only for "using" events whose matching task does not have status 1.
-        if (set && event.getType().equals("using") && task != null && task.getStatus() != 1) {
+        if (showProgress && event.getType().equals("using") && task != null && task.getStatus() != 1) {
             progress_line.setVisibility(View.VISIBLE);
             int time = ManraOfferInit.getInstance().getTimeSpent(getContext(), offer.getPackage(), task.getLocalFirstTime());
             // Spent time below 10 counts as 0.
