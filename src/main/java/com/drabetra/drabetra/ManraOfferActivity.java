@@ -237,7 +237,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
             }
         });
         for (int j = 0; j < tasks.size(); j++) {
-            if (tasks.get(j).getStatus() == 0) {
+            if (tasks.get(j).getStatus() == M_TASK_STATUS_PENDING) {
                 Log.d(TAG, "getLastTaskEvent:1 " + tasks.get(j).getEventId() + " " + tasks.get(j).getTimes());
                 return offer.getTaskEvent(tasks.get(j), tasks.get(j).getTimes());
             }
@@ -317,7 +317,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
         MOfferTask task = offer.getTask(event.getId(), event.getTimes());
         progress_line.setVisibility(View.GONE);
         // Progress is shown only for "using" events whose matching task does not have status 1.
-        if (showProgress && event.getType().equals("using") && task != null && task.getStatus() != 1) {
+        if (showProgress && event.getType().equals("using") && task != null && task.getStatus() != M_TASK_STATUS_SUC) {
             progress_line.setVisibility(View.VISIBLE);
             int time = ManraOfferInit.getInstance().getTimeSpent(getContext(), offer.getPackage(), task.getLocalFirstTime());
             // Spent time below 10 counts as 0.
@@ -453,7 +453,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
                 return status;
             }
         }
-        return -1;
+        return M_TASK_STATUS_DEFAULT;
     }
 
     public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> {
@@ -475,14 +475,14 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
             // Views are recycled, so the tint is reset to black on every bind before the status is
             // applied. Statuses other than 1, 0 and -1 show the pending icon.
             holder.is_suc.setColorFilter(ContextCompat.getColor(ManraOfferActivity.this.getContext(), R.color.black), PorterDuff.Mode.SRC_IN);
-            if (taskInfo.getStatus() == 1) {
+            if (taskInfo.getStatus() == M_TASK_STATUS_SUC) {
                 // Status 1 uses the done icon tinted with the reward color, while status 0 uses
                 // the same icon in black.
                 is_suc = R.drawable.offer_done;
                 holder.is_suc.setColorFilter(ContextCompat.getColor(ManraOfferActivity.this.getContext(), R.color.reward), PorterDuff.Mode.SRC_IN);
-            } else if (taskInfo.getStatus() == 0) {
+            } else if (taskInfo.getStatus() == M_TASK_STATUS_PENDING) {
                 is_suc = R.drawable.offer_done;
-            } else if (taskInfo.getStatus() == -1) {
+            } else if (taskInfo.getStatus() == M_TASK_STATUS_DEFAULT) {
                 is_suc = R.drawable.offer_pending;
             }
             holder.is_suc.setImageResource(is_suc);

@@ -2,6 +2,7 @@ package com.drabetra.drabetra.models;
 
 import android.util.Log;
 
+import com.drabetra.drabetra.ManraOfferTypes;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -173,7 +174,7 @@ public class MOffer {
         for (int i = 0; i < tasks.size(); i++) {
             Log.d("MANRAAA", "downloadTaskIsSuc: " + tasks.get(i).getType());
             if (tasks.get(i).getType() != null && tasks.get(i).getType().equals("download")
-                    && tasks.get(i).getStatus() == 1) {
+                    && tasks.get(i).getStatus() == ManraOfferTypes.M_TASK_STATUS_SUC) {
                 return true;
             }
         }
