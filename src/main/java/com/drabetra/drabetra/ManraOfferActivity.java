@@ -471,21 +471,21 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
             holder.pos.setText((position + 1) + ". ");
             holder.info.setText(taskInfo.getInfo());
             holder.reward.setText(taskInfo.getReward());
-            int is_suc = R.drawable.offer_pending;
+            int statusIcon = R.drawable.offer_pending;
             // Views are recycled, so the tint is reset to black on every bind before the status is
             // applied. Statuses other than 1, 0 and -1 show the pending icon.
             holder.is_suc.setColorFilter(ContextCompat.getColor(ManraOfferActivity.this.getContext(), R.color.black), PorterDuff.Mode.SRC_IN);
             if (taskInfo.getStatus() == M_TASK_STATUS_SUC) {
                 // Status 1 uses the done icon tinted with the reward color, while status 0 uses
                 // the same icon in black.
-                is_suc = R.drawable.offer_done;
+                statusIcon = R.drawable.offer_done;
                 holder.is_suc.setColorFilter(ContextCompat.getColor(ManraOfferActivity.this.getContext(), R.color.reward), PorterDuff.Mode.SRC_IN);
             } else if (taskInfo.getStatus() == M_TASK_STATUS_PENDING) {
-                is_suc = R.drawable.offer_done;
+                statusIcon = R.drawable.offer_done;
             } else if (taskInfo.getStatus() == M_TASK_STATUS_DEFAULT) {
-                is_suc = R.drawable.offer_pending;
+                statusIcon = R.drawable.offer_pending;
             }
-            holder.is_suc.setImageResource(is_suc);
+            holder.is_suc.setImageResource(statusIcon);
             holder.is_suc.setVisibility(View.VISIBLE);
 
             holder.mView.setOnClickListener(new View.OnClickListener() {
