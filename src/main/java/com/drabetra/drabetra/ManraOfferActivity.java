@@ -149,7 +149,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
                         // index is 0. The URL opens for every index.
                         if (index == 0) {
                             ManraOfferInit.getInstance().clickOffer(offer);
-                            ManraOfferInit.getInstance().revemoOfferFromNew(offer);
+                            ManraOfferInit.getInstance().removeOfferFromNew(offer);
                         }
                         Helper.goUrl(offer.getUrl());
                     }
@@ -237,7 +237,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
             }
         });
         for (int j = 0; j < tasks.size(); j++) {
-            if (tasks.get(j).getStatus() == 0) {
+            if (tasks.get(j).getStatus() == M_TASK_STATUS_PENDING) {
                 Log.d(TAG, "getLastTaskEvent:1 " + tasks.get(j).getEventId() + " " + tasks.get(j).getTimes());
                 return offer.getTaskEvent(tasks.get(j), tasks.get(j).getTimes());
             }
@@ -303,9 +303,10 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
     }
 
     /**
-     * When set is false, the progress bar stays hidden. Row taps pass the row's isActive here.
+     * When showProgress is false, the progress bar stays hidden. Row taps pass the row's isActive
+     * here.
      */
-    private void setCurrentTaskInfo(MOfferEvent event, boolean set) {
+    private void setCurrentTaskInfo(MOfferEvent event, boolean showProgress) {
         Log.d(TAG, "setCurrentTaskInfo: " + (event == null));
         current_task.setVisibility(View.GONE);
         if (event == null) {
@@ -316,7 +317,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
         MOfferTask task = offer.getTask(event.getId(), event.getTimes());
         progress_line.setVisibility(View.GONE);
         // Progress is shown only for "using" events whose matching task does not have status 1.
-        if (set && event.getType().equals("using") && task != null && task.getStatus() != 1) {
+        if (showProgress && event.getType().equals("using") && task != null && task.getStatus() != M_TASK_STATUS_SUC) {
             progress_line.setVisibility(View.VISIBLE);
             int time = ManraOfferInit.getInstance().getTimeSpent(getContext(), offer.getPackage(), task.getLocalFirstTime());
             // Spent time below 10 counts as 0.
@@ -452,7 +453,7 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
                 return status;
             }
         }
-        return -1;
+        return M_TASK_STATUS_DEFAULT;
     }
 
     public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> {
@@ -470,21 +471,21 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
             holder.pos.setText((position + 1) + ". ");
             holder.info.setText(taskInfo.getInfo());
             holder.reward.setText(taskInfo.getReward());
-            int is_suc = R.drawable.offer_pending;
+            int statusIcon = R.drawable.offer_pending;
             // Views are recycled, so the tint is reset to black on every bind before the status is
             // applied. Statuses other than 1, 0 and -1 show the pending icon.
             holder.is_suc.setColorFilter(ContextCompat.getColor(ManraOfferActivity.this.getContext(), R.color.black), PorterDuff.Mode.SRC_IN);
-            if (taskInfo.getStatus() == 1) {
+            if (taskInfo.getStatus() == M_TASK_STATUS_SUC) {
                 // Status 1 uses the done icon tinted with the reward color, while status 0 uses
                 // the same icon in black.
-                is_suc = R.drawable.offer_done;
+                statusIcon = R.drawable.offer_done;
                 holder.is_suc.setColorFilter(ContextCompat.getColor(ManraOfferActivity.this.getContext(), R.color.reward), PorterDuff.Mode.SRC_IN);
-            } else if (taskInfo.getStatus() == 0) {
-                is_suc = R.drawable.offer_done;
-            } else if (taskInfo.getStatus() == -1) {
-                is_suc = R.drawable.offer_pending;
+            } else if (taskInfo.getStatus() == M_TASK_STATUS_PENDING) {
+                statusIcon = R.drawable.offer_done;
+            } else if (taskInfo.getStatus() == M_TASK_STATUS_DEFAULT) {
+                statusIcon = R.drawable.offer_pending;
             }
-            holder.is_suc.setImageResource(is_suc);
+            holder.is_suc.setImageResource(statusIcon);
             holder.is_suc.setVisibility(View.VISIBLE);
 
             holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -523,9 +524,9 @@ public class ManraOfferActivity extends AppCompatActivity implements ManraOfferT
      * Leftover seconds are dropped, and anything under a minute yields "". Each part ends with a
      * space.
      */
-    public String millistoHour(Long millis) {
+    public String millistoHour(Long seconds) {
         String time = "";
-        Long diff = millis * 1000;
+        Long diff = seconds * 1000;
         // Whole days first; hours and minutes are then taken from what is left.
         Long day = TimeUnit.MILLISECONDS.toDays(diff);
         if (day > 0) {
