@@ -257,14 +257,14 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
         setContentView(R.layout.activity_main);
         syncPushId();
         setSupportActionBar(toolbar);
-        layout_gold=(RelativeLayout) findViewById(R.id.layout_gold);
-        layout_tip=(RelativeLayout) findViewById(R.id.layout_tip);
-        toolbarGold=(CountAnimationTextView) findViewById(R.id.toolbar_gold);
-        toolbar_tip=(CountAnimationTextView) findViewById(R.id.toolbar_tip);
-        toolbar_img_tip=(ImageView) findViewById(R.id.toolbar_img_tip);
-        toolbar_img_gold=(ImageView) findViewById(R.id.toolbar_img_gold);
+        layout_gold=findViewById(R.id.layout_gold);
+        layout_tip=findViewById(R.id.layout_tip);
+        toolbarGold=findViewById(R.id.toolbar_gold);
+        toolbar_tip=findViewById(R.id.toolbar_tip);
+        toolbar_img_tip=findViewById(R.id.toolbar_img_tip);
+        toolbar_img_gold=findViewById(R.id.toolbar_img_gold);
 
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         lupyView = findViewById(R.id.main_anim);
         ad_line_top=findViewById(R.id.ad_line_top);
         bottom_menu=findViewById(R.id.bottom_menu);
@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     private void init() {
 
-        tittle = (TextView) findViewById(R.id.tittle2);
+        tittle = findViewById(R.id.tittle2);
         tittle.setText(getString(R.string.app_name));
         syncGoldUi();
     }
