@@ -385,11 +385,11 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     public void rewardAnim(Reward data){
         reward.setText(String.valueOf(data.getReward()));
         reward_icon.setVisibility(View.VISIBLE);
-        if(data.getItemType()==1){
+        if(data.getItemType()==ITEM_GG){
             reward_icon.setImageResource(R.drawable.gold);
-        }else if(data.getItemType()==2){
+        }else if(data.getItemType()==ITEM_TIP){
             reward_icon.setImageResource(R.drawable.tips_enabled);
-        }else  if(data.getItemType()==3){
+        }else  if(data.getItemType()==ITEM_KEY){
             reward_icon.setImageResource(R.drawable.key);
         }else{
             reward_icon.setVisibility(View.GONE);
@@ -1223,7 +1223,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
         if(!Helper.getUser().isTakedDailyGift()){
             HeaderNoti noti=new HeaderNoti();
-            noti.setType(1);
+            noti.setType(HEADER_NOTI_DAILY);
             addHeaderNoti(noti);
         }
 
@@ -1627,7 +1627,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                             }else{
                                 if(oldGold != gold){
                                     toolbarGold
-                                            .setAnimationDuration(800)
+                                            .setAnimationDuration(COUNTER_ANIMATION_DURATION)
                                             .setDecimalFormat(Helper.getDecimalFormat())
                                             .countAnimation(oldGold, gold);
                                 }
@@ -1663,7 +1663,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                                 toolbar_tip.setText(Helper.getDecimalString(right));
                             }else if(oldRight != right){
                                 toolbar_tip
-                                        .setAnimationDuration(800)
+                                        .setAnimationDuration(COUNTER_ANIMATION_DURATION)
                                         .setDecimalFormat(Helper.getDecimalFormat())
                                         .countAnimation(oldRight, right);
                             }
