@@ -393,7 +393,7 @@ public class Helper {
 
     public static boolean isAdBlcok() {
         // True with no session, or when auth is 66 or 10.
-        return user == null || user.getAuth() == 66 || user.getAuth() == 10;
+        return user == null || user.getAuth() == 66 || user.getAuth() == AllTypes.AUTH_LEADERS;
     }
 
     private static User user = null;
@@ -793,7 +793,7 @@ public class Helper {
      * True only for a loaded user whose auth is 99.
      */
     public static boolean isAdmin(Context context) {
-        return getUser(context) != null && getUser(context).getAuth() == 99;
+        return getUser(context) != null && getUser(context).getAuth() == AllTypes.AUTH_SUPER_ADMIN;
     }
 
 
@@ -838,7 +838,7 @@ public class Helper {
         List<Reward> rewards = new ArrayList<>();
         for (int i = 0; i < Rewards.size(); i++) {
             if (gameTpe == Rewards.get(i).getGameType()) {
-                if (Rewards.get(i).getItemType() == 2 || Rewards.get(i).getItemType() == 1 || Rewards.get(i).getItemType() == 3) {
+                if (Rewards.get(i).getItemType() == AllTypes.ITEM_TIP || Rewards.get(i).getItemType() == AllTypes.ITEM_GG || Rewards.get(i).getItemType() == AllTypes.ITEM_KEY) {
                     rewards.add(Rewards.get(i));
                 }
             }
