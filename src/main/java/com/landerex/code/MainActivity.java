@@ -2359,8 +2359,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     }
 
-    public void goAction(final String acc) {
-        goAction(acc, null);
+    public void goAction(final String action) {
+        goAction(action, null);
     }
 
     /**
@@ -2368,12 +2368,11 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
      * "go:<name>" opens a screen or an offerwall, and any other string that is a valid URL opens
      * in a browser. Unknown names and other strings are ignored.
      */
-    public void goAction(final String acc, final String id){
+    public void goAction(final String action, final String id){
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final String action = acc;
                 Log.d(TAG, "goAction: " + action);
                 if(action != null) {
                     try {
@@ -2524,8 +2523,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                                 },1000);
 
                             }
-                        } else if (URLUtil.isValidUrl(acc)) {
-                            Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(acc));
+                        } else if (URLUtil.isValidUrl(action)) {
+                            Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
                             startActivity(browse);
                         }
                     } catch (Exception e) {
