@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
         anim_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                anim4(0);
+                hideRewardAnim(0);
             }
         });
 
@@ -377,8 +377,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     }
 
     /**
-     * Reward overlay sequence: reward_1 brings in the overlay, anim2 loads the chest animation,
-     * its start triggers anim3 (reward text and sound), and anim4 hides everything about 3.7 s
+     * Reward overlay sequence: reward_1 brings in the overlay, playChestAnim loads the chest animation,
+     * its start triggers showRewardText (reward text and sound), and hideRewardAnim hides everything about 3.7 s
      * later. Item types 1, 2 and 3 pick the gold, tips and key icons; any other type shows the
      * amount without an icon.
      */
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
             @Override
             public void onAnimationEnd(Animation animation) {
                 try {
-                    anim2(data);
+                    playChestAnim(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -427,10 +427,10 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     /**
      * Fetches the chest animation JSON through Request's download path and plays it once at half
-     * speed. If the file cannot be read, content stays null and anim3 never runs. The overlay then
+     * speed. If the file cannot be read, content stays null and showRewardText never runs. The overlay then
      * stays until it is tapped or back is pressed.
      */
-    private void anim2(final Reward data){
+    private void playChestAnim(final Reward data){
         String url=AppUrl.ANIM_CHEST;
         new Request(getContext(), RequestConfig.DOWNLOAD).download(url, url, new DownloadListener() {
             @Override
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                                 if(anim.getVisibility()==View.GONE){
                                     anim.setVisibility(View.VISIBLE);
                                 }
-                                anim3(data);
+                                showRewardText(data);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -503,10 +503,10 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     }
 
     /**
-     * The bip plays 1 s after the reward text starts, and anim4 gets a 3700 ms offset so the
+     * The bip plays 1 s after the reward text starts, and hideRewardAnim gets a 3700 ms offset so the
      * overlay closes on its own.
      */
-    private void anim3(Reward reward){
+    private void showRewardText(Reward reward){
         Animation anim3 = AnimationUtils.loadAnimation(getContext(),R.anim.reward_2);
 
         try {
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
                 }
             });
-            anim4(3700);
+            hideRewardAnim(3700);
             reward_view.setAnimation(anim3);
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,10 +548,10 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     /**
      * Stops every running overlay animation and starts the exit animation after interVal ms: 0 for
-     * a tap or back press, 3700 from anim3. Each finished exit counts toward the shared ad
+     * a tap or back press, 3700 from showRewardText. Each finished exit counts toward the shared ad
      * counter, with an interstitial on multiples of 5.
      */
-    private void anim4(int interVal){
+    private void hideRewardAnim(int interVal){
         reward_view.clearAnimation();
         anim_view.clearAnimation();
         anim.clearAnimation();
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
         Log.d(TAG, "onBackPressed: " + getSupportFragmentManager().getBackStackEntryCount());
         try {
             if(anim_view.getVisibility()==View.VISIBLE){
-                anim4(0);
+                hideRewardAnim(0);
                 return;
             }
             if(lupyView.isShowing()){
