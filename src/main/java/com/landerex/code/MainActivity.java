@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
      * after 4 increments (-5) and the first multiple of 10 after 9 increments (0). Both paths bump
      * the same value, so each shifts the other's schedule.
      */
-    private int ad = -9;
+    private int adCount = -9;
 
 
     private int enterAnim;
@@ -572,8 +572,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                 anim_view.clearAnimation();
                 anim.clearAnimation();
                 anim.cancelAnimation();
-                ad++;
-                if(ad % 5 == 0) {
+                adCount++;
+                if(adCount % 5 == 0) {
                     Helper.showInterstitialDrabeTra("tip");
                 }
 
@@ -1028,8 +1028,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
             if(frag_name.equals("StoresFragment") || frag_name.equals("StoreFragment")){
                 return;
             }
-            ad++;
-            if((ad % 10) == 0) {
+            adCount++;
+            if((adCount % 10) == 0) {
                 Helper.showInterstitialDrabeTra("frag_" + frag_name);
             }
 
@@ -1039,8 +1039,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     }
 
     private void showAdOnBack() {
-        ad++;
-        if((ad % 10) == 0) {
+        adCount++;
+        if((adCount % 10) == 0) {
             Helper.showInterstitialDrabeTra("on_back_pressed");
         }
     }
