@@ -42,7 +42,7 @@ public class GoldHelper {
     }
 
     // Preference key holding the locally cached gold
-    private String ipno = "allah";
+    private String localGoldKey = "allah";
 
 
     private boolean isSync = false;
@@ -99,7 +99,7 @@ public class GoldHelper {
 
     public void clearLocalGold(){
         // Gold is stored as a String, while right is stored as an int under SLOT_RIGHT.
-        getShared().newEntry(ipno, "0");
+        getShared().newEntry(localGoldKey, "0");
         syncGoldUi();
     }
 
@@ -137,7 +137,7 @@ public class GoldHelper {
      */
     public int getLocalGold(){
         try{
-            return Integer.parseInt(getShared().getString(ipno, "0"));
+            return Integer.parseInt(getShared().getString(localGoldKey, "0"));
         }catch (Exception e){
             e.printStackTrace();
             return 0;
