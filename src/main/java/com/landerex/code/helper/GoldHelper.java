@@ -69,26 +69,26 @@ public class GoldHelper {
         }
     }
 
-    private Handler sande = null;
+    private Handler syncHandler = null;
     private Runnable run = new Runnable() {
         @Override
         public void run() {
-            sande = null;
+            syncHandler = null;
         }
     };
 
     /**
-     * While sande is non-null, nothing more is posted, so at most one delayed runnable is pending,
-     * and it clears sande after 1000 ms. new Handler() needs a Looper on the calling thread. Zero
+     * While syncHandler is non-null, nothing more is posted, so at most one delayed runnable is pending,
+     * and it clears syncHandler after 1000 ms. new Handler() needs a Looper on the calling thread. Zero
      * thresholds, as passed by sync(), only log.
      */
     private void syncServer(int goldRun , int rightRun){
         Log.d(TAG, "syncServer: " + (getLocalRight() > rightRun || getLocalRight() < rightRun * -1) + " " + (getLocalGold() > goldRun || getLocalGold() < goldRun * -1) + " " + (goldRun == 0 && rightRun == 0));
         if (goldRun != 0 || rightRun != 0){
             if (isSync) return;
-            if (sande == null){
-                sande = new Handler();
-                sande.postDelayed(run, 1000 * 1);
+            if (syncHandler == null){
+                syncHandler = new Handler();
+                syncHandler.postDelayed(run, 1000 * 1);
             }
         }
     }
