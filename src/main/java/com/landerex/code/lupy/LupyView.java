@@ -320,14 +320,13 @@ public class LupyView extends FrameLayout {
 
             }
         });
-        PopupMenu finalPopup = popup;
         // A tap hands the anchored popup to the caller, who fills and shows it. Any menu item then
         // closes the overlay, and returning false reports the item click as not consumed.
         main_anim.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                lupyClick.onLupyClick(finalPopup);
-                finalPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                lupyClick.onLupyClick(popup);
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         close();
