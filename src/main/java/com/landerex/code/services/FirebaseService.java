@@ -82,7 +82,7 @@ public class FirebaseService extends FirebaseMessagingService {
 
         try {
             if (remoteMessage.getData().get("data") != null) {
-                push = Helper.getGson().fromJson((String) remoteMessage.getData().get("data"), PushNotification.class);
+                push = Helper.getGson().fromJson(remoteMessage.getData().get("data"), PushNotification.class);
                 Log.d(TAG, "onMessageReceived: " + remoteMessage.getData().get("data"));
             }
         } catch (Exception e) {
@@ -367,7 +367,6 @@ public class FirebaseService extends FirebaseMessagingService {
         }
 
         boolean isSilent = push.isSilent();
-        Bitmap finalOriginal = original;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
 
@@ -385,7 +384,7 @@ public class FirebaseService extends FirebaseMessagingService {
         if (isPicture) {
             // Replaces the BigTextStyle set above, so the expanded view shows the picture, not the
             // long text.
-            builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(finalOriginal));
+            builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(original));
         }
 
         // The pattern alternates wait and vibrate: 500 ms off, 500 on, 500 off, 500 on.
