@@ -709,12 +709,12 @@ public class Helper {
      */
     public static void goInstagram(Context context) {
         Uri uri = Uri.parse("http://instagram.com/_u/" + "sample_profile");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
         try {
-            context.startActivity(likeIng);
+            context.startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://instagram.com/" + "sample_profile")));
