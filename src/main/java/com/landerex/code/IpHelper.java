@@ -71,11 +71,11 @@ public class IpHelper {
             r.entryUrl(System.getProperty("iplocate.api", "https://www.iplocate.io/api/lookup/") + ip);
             // A cached lookup under 7 days old only refreshes the stored code. It never reports a
             // change and sends no request.
-            Ip ips = (Ip) r.getCache(Ip.class);
-            if (ips != null) {
+            Ip cachedIp = (Ip) r.getCache(Ip.class);
+            if (cachedIp != null) {
                 Log.d(TAG, "controlIp: from cache");
-                if (ips.getCountryCode() != null)
-                    Helper.setLastCt(ips.getCountryCode().toLowerCase());
+                if (cachedIp.getCountryCode() != null)
+                    Helper.setLastCt(cachedIp.getCountryCode().toLowerCase());
 
                 return;
             }
