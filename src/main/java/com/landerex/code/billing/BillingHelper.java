@@ -68,16 +68,16 @@ public class BillingHelper {
             }
         }
 
-        // subsSkuArray holds the subscription IDs and inappSkuArray the one-time IDs.
-        String[] subsSkuArray = new String[subsSkus.size()];
-        String[] inappSkuArray = new String[inappSkus.size()];
+        // skus4 holds the subscription IDs and skus5 the one-time IDs.
+        String[] skus4 = new String[subsSkus.size()];
+        String[] skus5 = new String[inappSkus.size()];
 
         for (int i = 0; i < subsSkus.size(); i++) {
-            subsSkuArray[i] = subsSkus.get(i);
+            skus4[i] = subsSkus.get(i);
         }
 
         for (int i = 0; i < inappSkus.size(); i++) {
-            inappSkuArray[i] = inappSkus.get(i);
+            skus5[i] = inappSkus.get(i);
         }
 
 
@@ -85,7 +85,7 @@ public class BillingHelper {
         // A setup failure is only logged. The buy methods use billingDataSource directly, so they
         // depend on this call having succeeded.
         try {
-            billingDataSource = BillingDataSource.getInstance(activity, inappSkuArray, subsSkuArray, inappSkuArray, new BillingUpdatesListener() {
+            billingDataSource = BillingDataSource.getInstance(activity, skus5, skus4, skus5, new BillingUpdatesListener() {
                 @Override
                 public void onBillingClientSetupFinished() {
                     billingUpdatesListener.onBillingClientSetupFinished();
