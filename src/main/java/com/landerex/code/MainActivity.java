@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
      * after 4 increments (-5) and the first multiple of 10 after 9 increments (0). Both paths bump
      * the same value, so each shifts the other's schedule.
      */
-    private int ad = -9;
+    private int adCount = -9;
 
 
     private int enterAnim;
@@ -257,14 +257,14 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
         setContentView(R.layout.activity_main);
         syncPushId();
         setSupportActionBar(toolbar);
-        layout_gold=(RelativeLayout) findViewById(R.id.layout_gold);
-        layout_tip=(RelativeLayout) findViewById(R.id.layout_tip);
-        toolbarGold=(CountAnimationTextView) findViewById(R.id.toolbar_gold);
-        toolbar_tip=(CountAnimationTextView) findViewById(R.id.toolbar_tip);
-        toolbar_img_tip=(ImageView) findViewById(R.id.toolbar_img_tip);
-        toolbar_img_gold=(ImageView) findViewById(R.id.toolbar_img_gold);
+        layout_gold=findViewById(R.id.layout_gold);
+        layout_tip=findViewById(R.id.layout_tip);
+        toolbarGold=findViewById(R.id.toolbar_gold);
+        toolbar_tip=findViewById(R.id.toolbar_tip);
+        toolbar_img_tip=findViewById(R.id.toolbar_img_tip);
+        toolbar_img_gold=findViewById(R.id.toolbar_img_gold);
 
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         lupyView = findViewById(R.id.main_anim);
         ad_line_top=findViewById(R.id.ad_line_top);
         bottom_menu=findViewById(R.id.bottom_menu);
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
         anim_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                anim4(0);
+                hideRewardAnim(0);
             }
         });
 
@@ -377,19 +377,19 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     }
 
     /**
-     * Reward overlay sequence: reward_1 brings in the overlay, anim2 loads the chest animation,
-     * its start triggers anim3 (reward text and sound), and anim4 hides everything about 3.7 s
+     * Reward overlay sequence: reward_1 brings in the overlay, playChestAnim loads the chest animation,
+     * its start triggers showRewardText (reward text and sound), and hideRewardAnim hides everything about 3.7 s
      * later. Item types 1, 2 and 3 pick the gold, tips and key icons; any other type shows the
      * amount without an icon.
      */
     public void rewardAnim(Reward data){
         reward.setText(String.valueOf(data.getReward()));
         reward_icon.setVisibility(View.VISIBLE);
-        if(data.getItemType()==1){
+        if(data.getItemType()==ITEM_GG){
             reward_icon.setImageResource(R.drawable.gold);
-        }else if(data.getItemType()==2){
+        }else if(data.getItemType()==ITEM_TIP){
             reward_icon.setImageResource(R.drawable.tips_enabled);
-        }else  if(data.getItemType()==3){
+        }else  if(data.getItemType()==ITEM_KEY){
             reward_icon.setImageResource(R.drawable.key);
         }else{
             reward_icon.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
             @Override
             public void onAnimationEnd(Animation animation) {
                 try {
-                    anim2(data);
+                    playChestAnim(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -427,10 +427,10 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     /**
      * Fetches the chest animation JSON through Request's download path and plays it once at half
-     * speed. If the file cannot be read, content stays null and anim3 never runs. The overlay then
+     * speed. If the file cannot be read, content stays null and showRewardText never runs. The overlay then
      * stays until it is tapped or back is pressed.
      */
-    private void anim2(final Reward data){
+    private void playChestAnim(final Reward data){
         String url=AppUrl.ANIM_CHEST;
         new Request(getContext(), RequestConfig.DOWNLOAD).download(url, url, new DownloadListener() {
             @Override
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                                 if(anim.getVisibility()==View.GONE){
                                     anim.setVisibility(View.VISIBLE);
                                 }
-                                anim3(data);
+                                showRewardText(data);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -503,10 +503,10 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     }
 
     /**
-     * The bip plays 1 s after the reward text starts, and anim4 gets a 3700 ms offset so the
+     * The bip plays 1 s after the reward text starts, and hideRewardAnim gets a 3700 ms offset so the
      * overlay closes on its own.
      */
-    private void anim3(Reward reward){
+    private void showRewardText(Reward reward){
         Animation anim3 = AnimationUtils.loadAnimation(getContext(),R.anim.reward_2);
 
         try {
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
                 }
             });
-            anim4(3700);
+            hideRewardAnim(3700);
             reward_view.setAnimation(anim3);
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,10 +548,10 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     /**
      * Stops every running overlay animation and starts the exit animation after interVal ms: 0 for
-     * a tap or back press, 3700 from anim3. Each finished exit counts toward the shared ad
+     * a tap or back press, 3700 from showRewardText. Each finished exit counts toward the shared ad
      * counter, with an interstitial on multiples of 5.
      */
-    private void anim4(int interVal){
+    private void hideRewardAnim(int interVal){
         reward_view.clearAnimation();
         anim_view.clearAnimation();
         anim.clearAnimation();
@@ -572,8 +572,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                 anim_view.clearAnimation();
                 anim.clearAnimation();
                 anim.cancelAnimation();
-                ad++;
-                if(ad % 5 == 0) {
+                adCount++;
+                if(adCount % 5 == 0) {
                     Helper.showInterstitialDrabeTra("tip");
                 }
 
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
         Log.d(TAG, "onBackPressed: " + getSupportFragmentManager().getBackStackEntryCount());
         try {
             if(anim_view.getVisibility()==View.VISIBLE){
-                anim4(0);
+                hideRewardAnim(0);
                 return;
             }
             if(lupyView.isShowing()){
@@ -1028,8 +1028,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
             if(frag_name.equals("StoresFragment") || frag_name.equals("StoreFragment")){
                 return;
             }
-            ad++;
-            if((ad % 10) == 0) {
+            adCount++;
+            if((adCount % 10) == 0) {
                 Helper.showInterstitialDrabeTra("frag_" + frag_name);
             }
 
@@ -1039,8 +1039,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     }
 
     private void showAdOnBack() {
-        ad++;
-        if((ad % 10) == 0) {
+        adCount++;
+        if((adCount % 10) == 0) {
             Helper.showInterstitialDrabeTra("on_back_pressed");
         }
     }
@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     private void init() {
 
-        tittle = (TextView) findViewById(R.id.tittle2);
+        tittle = findViewById(R.id.tittle2);
         tittle.setText(getString(R.string.app_name));
         syncGoldUi();
     }
@@ -1223,7 +1223,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
         if(!Helper.getUser().isTakedDailyGift()){
             HeaderNoti noti=new HeaderNoti();
-            noti.setType(1);
+            noti.setType(HEADER_NOTI_DAILY);
             addHeaderNoti(noti);
         }
 
@@ -1627,7 +1627,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                             }else{
                                 if(oldGold != gold){
                                     toolbarGold
-                                            .setAnimationDuration(800)
+                                            .setAnimationDuration(COUNTER_ANIMATION_DURATION)
                                             .setDecimalFormat(Helper.getDecimalFormat())
                                             .countAnimation(oldGold, gold);
                                 }
@@ -1663,7 +1663,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                                 toolbar_tip.setText(Helper.getDecimalString(right));
                             }else if(oldRight != right){
                                 toolbar_tip
-                                        .setAnimationDuration(800)
+                                        .setAnimationDuration(COUNTER_ANIMATION_DURATION)
                                         .setDecimalFormat(Helper.getDecimalFormat())
                                         .countAnimation(oldRight, right);
                             }
@@ -2359,8 +2359,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     }
 
-    public void goAction(final String acc) {
-        goAction(acc, null);
+    public void goAction(final String action) {
+        goAction(action, null);
     }
 
     /**
@@ -2368,12 +2368,11 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
      * "go:<name>" opens a screen or an offerwall, and any other string that is a valid URL opens
      * in a browser. Unknown names and other strings are ignored.
      */
-    public void goAction(final String acc, final String id){
+    public void goAction(final String action, final String id){
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final String action = acc;
                 Log.d(TAG, "goAction: " + action);
                 if(action != null) {
                     try {
@@ -2524,8 +2523,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
                                 },1000);
 
                             }
-                        } else if (URLUtil.isValidUrl(acc)) {
-                            Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(acc));
+                        } else if (URLUtil.isValidUrl(action)) {
+                            Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
                             startActivity(browse);
                         }
                     } catch (Exception e) {

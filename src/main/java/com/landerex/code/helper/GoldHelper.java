@@ -42,7 +42,7 @@ public class GoldHelper {
     }
 
     // Preference key holding the locally cached gold
-    private String ipno = "allah";
+    private String localGoldKey = "allah";
 
 
     private boolean isSync = false;
@@ -69,26 +69,26 @@ public class GoldHelper {
         }
     }
 
-    private Handler sande = null;
+    private Handler syncHandler = null;
     private Runnable run = new Runnable() {
         @Override
         public void run() {
-            sande = null;
+            syncHandler = null;
         }
     };
 
     /**
-     * While sande is non-null, nothing more is posted, so at most one delayed runnable is pending,
-     * and it clears sande after 1000 ms. new Handler() needs a Looper on the calling thread. Zero
+     * While syncHandler is non-null, nothing more is posted, so at most one delayed runnable is pending,
+     * and it clears syncHandler after 1000 ms. new Handler() needs a Looper on the calling thread. Zero
      * thresholds, as passed by sync(), only log.
      */
     private void syncServer(int goldRun , int rightRun){
         Log.d(TAG, "syncServer: " + (getLocalRight() > rightRun || getLocalRight() < rightRun * -1) + " " + (getLocalGold() > goldRun || getLocalGold() < goldRun * -1) + " " + (goldRun == 0 && rightRun == 0));
         if (goldRun != 0 || rightRun != 0){
             if (isSync) return;
-            if (sande == null){
-                sande = new Handler();
-                sande.postDelayed(run, 1000 * 1);
+            if (syncHandler == null){
+                syncHandler = new Handler();
+                syncHandler.postDelayed(run, 1000 * 1);
             }
         }
     }
@@ -99,7 +99,7 @@ public class GoldHelper {
 
     public void clearLocalGold(){
         // Gold is stored as a String, while right is stored as an int under SLOT_RIGHT.
-        getShared().newEntry(ipno, "0");
+        getShared().newEntry(localGoldKey, "0");
         syncGoldUi();
     }
 
@@ -137,7 +137,7 @@ public class GoldHelper {
      */
     public int getLocalGold(){
         try{
-            return Integer.parseInt(getShared().getString(ipno, "0"));
+            return Integer.parseInt(getShared().getString(localGoldKey, "0"));
         }catch (Exception e){
             e.printStackTrace();
             return 0;
