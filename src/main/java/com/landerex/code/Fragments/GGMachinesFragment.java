@@ -74,8 +74,8 @@ public class GGMachinesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gg_machine, container, false);
-        list=(RecyclerView)view.findViewById(R.id.list);
-        sub=(SubsView) view.findViewById(R.id.sub);
+        list=view.findViewById(R.id.list);
+        sub=view.findViewById(R.id.sub);
         sub.init("extra_machine", new ProductHelper.ProductOkListener() {
             @Override
             public void onOK(ResponseMessage responseMessage) {
@@ -396,18 +396,18 @@ public class GGMachinesFragment extends Fragment {
                     setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
-                    icon = (ImageView) findViewById(R.id.icon);
-                    collect = (LinearLayout) findViewById(R.id.collect);
-                    collect_text = (TextView) findViewById(R.id.collect_text);
-                    title = (TextView) findViewById(R.id.title);
-                    time = (TextView) findViewById(R.id.time);
+                    icon = findViewById(R.id.icon);
+                    collect = findViewById(R.id.collect);
+                    collect_text = findViewById(R.id.collect_text);
+                    title = findViewById(R.id.title);
+                    time = findViewById(R.id.time);
 
 
-                    machine_monthly = (TextView) findViewById(R.id.machine_monthly);
-                    machine_total = (TextView) findViewById(R.id.machine_total);
-                    machine_collect = (TextView) findViewById(R.id.machine_collect);
-                    machine_period =(TextView) findViewById(R.id.machine_period);
-                    machine_time = (TextView) findViewById(R.id.machine_time);
+                    machine_monthly = findViewById(R.id.machine_monthly);
+                    machine_total = findViewById(R.id.machine_total);
+                    machine_collect = findViewById(R.id.machine_collect);
+                    machine_period = findViewById(R.id.machine_period);
+                    machine_time = findViewById(R.id.machine_time);
                 }
                 this.init=true;
                 show();

@@ -71,9 +71,9 @@ public class MissionDashFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_mission_dash, container, false);
 
-        this.viewPager = (ViewPager) root.findViewById(R.id.view_pager);
+        this.viewPager = root.findViewById(R.id.view_pager);
         ((TabLayout) root.findViewById(R.id.tabs)).setupWithViewPager(this.viewPager);
-        this.info = (FloatingActionButton) root.findViewById(R.id.info);
+        this.info = root.findViewById(R.id.info);
         // The info dialog opens automatically only the first time; after that it opens only from
         // the button.
         if (!Helper.isShowed(getContext(), "showed_mission_info")) {

@@ -83,16 +83,16 @@ public class OfferWallsFragment extends Fragment implements AllTypes {
         View view = inflater.inflate(R.layout.offer_walls_fragment_list, container, false);
 
 
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
 
-        info = (RelativeLayout) view.findViewById(R.id.info);
+        info = view.findViewById(R.id.info);
 
-        progress = (ProgressBar) view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
 
-        tip = (TextView) view.findViewById(R.id.tip);
+        tip = view.findViewById(R.id.tip);
 
-        loading_text = (TextView) view.findViewById(R.id.loading_text);
-        loading = (LinearLayout) view.findViewById(R.id.loading);
+        loading_text = view.findViewById(R.id.loading_text);
+        loading = view.findViewById(R.id.loading);
 
         // Set the adapter
         list.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -369,11 +369,11 @@ public class OfferWallsFragment extends Fragment implements AllTypes {
                 mView = view;
 
 
-                title = (TextView) view.findViewById(R.id.title);
-                sub_title = (TextView) view.findViewById(R.id.sub_title);
-                icon = (ImageView) view.findViewById(R.id.icon);
+                title = view.findViewById(R.id.title);
+                sub_title = view.findViewById(R.id.sub_title);
+                icon = view.findViewById(R.id.icon);
 
-                for_you = (ImageView) view.findViewById(R.id.for_you);
+                for_you = view.findViewById(R.id.for_you);
 
 
             }

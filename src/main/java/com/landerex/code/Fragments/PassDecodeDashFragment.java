@@ -51,12 +51,12 @@ public class PassDecodeDashFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_pass_decode_dash, container, false);
 
         // Set up the ViewPager with the sections adapter.
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
+        TabLayout tabs = view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
 
-        info = (FloatingActionButton) view.findViewById(R.id.info);
+        info = view.findViewById(R.id.info);
 
         // The flag is set right after showing, so the sheet opens automatically only once. The
         // button can reopen it at any time.

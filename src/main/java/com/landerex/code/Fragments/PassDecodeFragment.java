@@ -108,14 +108,14 @@ public class PassDecodeFragment extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_pass_decode_item, container, false);
 
-        icon = (ImageView) view.findViewById(R.id.icon);
-        pass = (EditText) view.findViewById(R.id.pass);
-        buy = (LinearLayout) view.findViewById(R.id.buy);
-        title = (TextView) view.findViewById(R.id.title);
-        info = (TextView) view.findViewById(R.id.info);
-        user_info = (TextView) view.findViewById(R.id.user_info);
-        pass_info = (TextView) view.findViewById(R.id.pass_info);
-        buy_text = (TextView) view.findViewById(R.id.buy_text);
+        icon = view.findViewById(R.id.icon);
+        pass = view.findViewById(R.id.pass);
+        buy = view.findViewById(R.id.buy);
+        title = view.findViewById(R.id.title);
+        info = view.findViewById(R.id.info);
+        user_info = view.findViewById(R.id.user_info);
+        pass_info = view.findViewById(R.id.pass_info);
+        buy_text = view.findViewById(R.id.buy_text);
 
 
         // Must run after every view field above is bound.

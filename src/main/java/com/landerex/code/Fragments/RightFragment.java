@@ -44,7 +44,7 @@ public class RightFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_right, container, false);
-        Button buyRight = (Button) view.findViewById(R.id.buy_right);
+        Button buyRight = view.findViewById(R.id.buy_right);
         buyRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,10 +64,10 @@ public class WheelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wheel, container, false);
-        luckyWheel = (WheelView) view.findViewById(R.id.luckyWheel);
-        play = (Button) view.findViewById(R.id.play);
-        TextView payNormal = (TextView) view.findViewById(R.id.play_1000);
-        TextView payDiamond = (TextView) view.findViewById(R.id.play_50);
+        luckyWheel = view.findViewById(R.id.luckyWheel);
+        play = view.findViewById(R.id.play);
+        TextView payNormal = view.findViewById(R.id.play_1000);
+        TextView payDiamond = view.findViewById(R.id.play_50);
 
         final boolean diamond = wheelType == AllTypes.DIAMOND_WHEEL;
         final int price = diamond ? Helper.getOdul().getWheelPayDiamond() : Helper.getOdul().getWheelPayNormal();
