@@ -122,9 +122,9 @@ public class MissionDashFragment extends Fragment {
      */
     private void show() {
         if (this.fragments.isEmpty()) {
-            this.fragments.add(new MissionsFragment(this, 1, AppUrl.GET_MISSIONS_CONTINUING));
-            this.fragments.add(new MissionsFragment(this, 2, AppUrl.GET_MISSIONS_AVAILABLE));
-            this.fragments.add(new MissionsFragment(this, 3, AppUrl.GET_MISSIONS_FINISHED));
+            this.fragments.add(new MissionsFragment(this, MissionsFragment.CONTINUING, AppUrl.GET_MISSIONS_CONTINUING));
+            this.fragments.add(new MissionsFragment(this, MissionsFragment.AVAILABLE, AppUrl.GET_MISSIONS_AVAILABLE));
+            this.fragments.add(new MissionsFragment(this, MissionsFragment.FINISHED, AppUrl.GET_MISSIONS_FINISHED));
         }
 
         this.sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
