@@ -220,7 +220,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 public void onClick(View v) {
 
                     if (Helper.getActivity().isThereHackApp(true)) return;
-                    Helper.getActivity().setFragment(WheelFragment.newInstance(2));
+                    Helper.getActivity().setFragment(WheelFragment.newInstance(DIAMOND_WHEEL));
                 }
             }));
 
@@ -228,7 +228,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 @Override
                 public void onClick(View v) {
                     if (Helper.getActivity().isThereHackApp(true)) return;
-                    Helper.getActivity().setFragment(WheelFragment.newInstance(1));
+                    Helper.getActivity().setFragment(WheelFragment.newInstance(NORMAL_WHEEL));
                 }
             }));
 
@@ -291,7 +291,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 @Override
                 public void onClick(View v) {
                     if (Helper.getActivity().isThereHackApp(true)) return;
-                    Helper.getActivity().setFragment(WheelFragment.newInstance(1));
+                    Helper.getActivity().setFragment(WheelFragment.newInstance(NORMAL_WHEEL));
                 }
             }));
 
@@ -300,7 +300,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 public void onClick(View v) {
 
                     if (Helper.getActivity().isThereHackApp(true)) return;
-                    Helper.getActivity().setFragment(WheelFragment.newInstance(2));
+                    Helper.getActivity().setFragment(WheelFragment.newInstance(DIAMOND_WHEEL));
                 }
             }));
 
