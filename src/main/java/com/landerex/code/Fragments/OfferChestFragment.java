@@ -163,11 +163,11 @@ public class OfferChestFragment extends BottomSheetDialogFragment implements All
             holder.reward.setText(Helper.getDecimalString(item.getReward()));
             // Only types 1, 2 and 3 set an icon. Other values leave whatever image the recycled
             // view already holds.
-            if (item.getItemType() == 1) {
+            if (item.getItemType() == ITEM_GG) {
                 holder.icon.setImageResource(R.drawable.gold_64);
-            } else if (item.getItemType() == 2) {
+            } else if (item.getItemType() == ITEM_TIP) {
                 holder.icon.setImageResource(R.drawable.diamond_64);
-            } else if (item.getItemType() == 3) {
+            } else if (item.getItemType() == ITEM_KEY) {
                 holder.icon.setImageResource(R.drawable.key_64);
             }
 

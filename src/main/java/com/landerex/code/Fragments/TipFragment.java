@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.telnenor.request.ClassListener;
 import com.telnenor.request.Request;
+import com.landerex.code.AllTypes;
 import com.landerex.code.Helper;
 import com.landerex.code.R;
 import com.landerex.code.helper.AppUrl;
@@ -180,11 +181,11 @@ public class TipFragment extends Fragment {
             reward.setReward(Integer.parseInt(item.getValue()));
 
             if (item.getType().equals("gg")){
-                reward.setItemType(1);
+                reward.setItemType(AllTypes.ITEM_GG);
             }else if (item.getType().equals("right")){
-                reward.setItemType(2);
+                reward.setItemType(AllTypes.ITEM_TIP);
             }else if (item.getType().equals("key")){
-                reward.setItemType(3);
+                reward.setItemType(AllTypes.ITEM_KEY);
             }else {
                 return;
             }
