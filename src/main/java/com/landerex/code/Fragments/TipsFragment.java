@@ -378,8 +378,7 @@ public class TipsFragment extends Fragment{
             // children and only refresh content.
             if (!init) {
                 inflate(getContext(), R.layout.fragment_tips, this);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 status = findViewById(R.id.status);
                 lock = findViewById(R.id.lock);
                 right = findViewById(R.id.right);
