@@ -498,8 +498,6 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 public boolean onData(Toro toro) {
 
 
-                    String TAG = "MainMenuFragment";
-
                     // If the fragment is detached when the response arrives, getString throws
                     // IllegalStateException, which is swallowed here like any other error.
                     try {
