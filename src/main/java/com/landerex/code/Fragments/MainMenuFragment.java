@@ -170,7 +170,6 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
         String wheel_info = getString(R.string.wheel_diamond_info, "<b><font color=\"" + colorAccent + "\">" + "Diamond!" + "</font></b>");
         String offer_wall_info = getString(R.string.offer_wall_info, "Now Earn <b><font color=\"" + colorAccent + "\">" + "+750.000 Gold!" + "</font></b>");
-        String offer_adjoe_info = getString(R.string.offer_wall_info, "Now Earn <b><font color=\"" + colorAccent + "\">" + "+750.000 Gold!" + "</font></b>");
 
         if (menuType == MAIN_MENU) {
             Helper.getActivity().selectBottom(R.id.bottom_main);

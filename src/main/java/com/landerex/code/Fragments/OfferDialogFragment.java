@@ -67,7 +67,6 @@ public class OfferDialogFragment extends DialogFragment {
         // Width is 80% of the display, e.g. 1080 px gives 864. Height follows the content; size.y
         // is not applied.
         int width = (int) (size.x * 0.8);
-        int height = size.y;
         //Set the size to get a beautiful dialog on different screen sizes
         getDialog().getWindow().setLayout(width, (ViewGroup.LayoutParams.WRAP_CONTENT));
         getDialog().getWindow().setGravity(Gravity.CENTER);
