@@ -271,8 +271,7 @@ public class OfferWallsFragment extends Fragment implements AllTypes {
 
         showControlInfo(data);
 
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideProg();

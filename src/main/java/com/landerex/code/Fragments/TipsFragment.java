@@ -154,9 +154,7 @@ public class TipsFragment extends Fragment{
         adapter.notifyDataSetChanged();
         list.setAdapter(adapter=new TipsAdapter());
 
-        Request request = new Request(getContext());
-
-        request.addListener(Tip[].class, new ClassListener<Tip[]>() {
+        new Request(getContext()).addListener(Tip[].class, new ClassListener<Tip[]>() {
             @Override
             public boolean onData(Tip[] object) {
                 setItems(Arrays.asList(object));
