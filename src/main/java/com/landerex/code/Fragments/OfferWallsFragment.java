@@ -136,7 +136,7 @@ public class OfferWallsFragment extends Fragment implements AllTypes {
                         show();
                         return false;
                     }
-                }).addParams("with_tips", Integer.valueOf(withTips ? 1 : 0)).get(AppUrl.GET_OFFER_WALLS);
+                }).addParams("with_tips", withTips ? 1 : 0).get(AppUrl.GET_OFFER_WALLS);
 
     }
 
