@@ -732,8 +732,8 @@ public class MainMenuFragment extends Fragment implements AllTypes {
      */
     private void closeHeader() {
         header_noti_line.clearAnimation();
-        Animation enter_from_bottom = AnimationUtils.loadAnimation(getContext(), R.anim.exit_to_bottom);
-        enter_from_bottom.setAnimationListener(new Animation.AnimationListener() {
+        Animation exit_to_bottom = AnimationUtils.loadAnimation(getContext(), R.anim.exit_to_bottom);
+        exit_to_bottom.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -750,7 +750,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
             }
         });
-        header_noti_line.setAnimation(enter_from_bottom);
+        header_noti_line.setAnimation(exit_to_bottom);
     }
 
 
@@ -879,8 +879,8 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
     public Animation getAnimation() {
         AnimationSet animationSet = new AnimationSet(true);
-        Animation an_player_next1 = AnimationUtils.loadAnimation(getContext(), R.anim.shake_to_righr_left);
-        animationSet.addAnimation(an_player_next1);
+        Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake_to_righr_left);
+        animationSet.addAnimation(shake);
 
         // The start offset falls between 3000 and 9999 ms, because nextInt(7000) yields 0 to 6999.
         animationSet.setStartOffset(new Random().nextInt(7000) + 3000);
