@@ -88,8 +88,8 @@ public class DailyRewardFragment extends BottomSheetDialogFragment  {
         daily_reward_info = view.findViewById(R.id.daily_reward_info);
 
         // Three rewards per row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 3);
-        list.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
+        list.setLayoutManager(gridLayoutManager);
 
 
         RewardAdapter adapter = new RewardAdapter();
