@@ -53,7 +53,7 @@ public class OfferDialogFragment extends DialogFragment {
     }
 
     public interface OfferOK {
-        void ok(boolean zz);
+        void ok(boolean ok);
     }
 
     @Override
