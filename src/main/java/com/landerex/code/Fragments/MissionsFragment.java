@@ -75,11 +75,11 @@ public class MissionsFragment extends Fragment {
     /**
      * Stores the type and url as arguments and leaves dashFragment unset.
      */
-    public static MissionsFragment newInstance(int param1, String param2) {
+    public static MissionsFragment newInstance(int type, String url) {
         MissionsFragment fragment = new MissionsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(TYPE, param1);
-        bundle.putString(URL, param2);
+        bundle.putInt(TYPE, type);
+        bundle.putString(URL, url);
         fragment.setArguments(bundle);
         return fragment;
     }
