@@ -428,16 +428,16 @@ public class MissionsFragment extends Fragment {
                                     new Request<User>()
                                             .addListener(User.class, new ClassListener<User>() {
                                                 @Override
-                                                public boolean onData(User userController) {
+                                                public boolean onData(User user) {
                                                     if (data.getItem().getRemaining() <= 0) {
                                                         Toast.makeText(getContext(), getContext().getString(R.string.mission_again_later), Toast.LENGTH_SHORT).show();
                                                     }
-                                                    if (userController != null) {
+                                                    if (user != null) {
                                                         // The daily record and the stored user are updated
                                                         // only when a user is returned. The page sync below
                                                         // runs either way.
                                                         DailyHelper.getInstance().add(24, data.getId());
-                                                        Helper.setUser(getContext(), userController);
+                                                        Helper.setUser(getContext(), user);
                                                         Helper.getActivity().getGoldHelper().syncGoldUi();
                                                     }
                                                     missionListener.onPageSync(1);
