@@ -128,9 +128,9 @@ public class PassDecodesFragment extends Fragment {
         new Request<PassDecode>(getContext())
                 .addListener(PassDecode.class, new ClassListener<PassDecode>() {
                     @Override
-                    public boolean onData(PassDecode t) {
-                        if (t != null) {
-                            items.add(pos, t);
+                    public boolean onData(PassDecode passDecode) {
+                        if (passDecode != null) {
+                            items.add(pos, passDecode);
                             PassDecodesFragment.this.adapter.notifyItemInserted(pos);
                             list.smoothScrollToPosition(pos);
                         } else {
