@@ -170,7 +170,6 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
         String wheel_info = getString(R.string.wheel_diamond_info, "<b><font color=\"" + colorAccent + "\">" + "Diamond!" + "</font></b>");
         String offer_wall_info = getString(R.string.offer_wall_info, "Now Earn <b><font color=\"" + colorAccent + "\">" + "+750.000 Gold!" + "</font></b>");
-        String offer_adjoe_info = getString(R.string.offer_wall_info, "Now Earn <b><font color=\"" + colorAccent + "\">" + "+750.000 Gold!" + "</font></b>");
 
         if (menuType == MAIN_MENU) {
             Helper.getActivity().selectBottom(R.id.bottom_main);
@@ -220,7 +219,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 public void onClick(View v) {
 
                     if (Helper.getActivity().isThereHackApp(true)) return;
-                    Helper.getActivity().setFragment(WheelFragment.newInstance(2));
+                    Helper.getActivity().setFragment(WheelFragment.newInstance(DIAMOND_WHEEL));
                 }
             }));
 
@@ -228,7 +227,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 @Override
                 public void onClick(View v) {
                     if (Helper.getActivity().isThereHackApp(true)) return;
-                    Helper.getActivity().setFragment(WheelFragment.newInstance(1));
+                    Helper.getActivity().setFragment(WheelFragment.newInstance(NORMAL_WHEEL));
                 }
             }));
 
@@ -291,7 +290,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 @Override
                 public void onClick(View v) {
                     if (Helper.getActivity().isThereHackApp(true)) return;
-                    Helper.getActivity().setFragment(WheelFragment.newInstance(1));
+                    Helper.getActivity().setFragment(WheelFragment.newInstance(NORMAL_WHEEL));
                 }
             }));
 
@@ -300,7 +299,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 public void onClick(View v) {
 
                     if (Helper.getActivity().isThereHackApp(true)) return;
-                    Helper.getActivity().setFragment(WheelFragment.newInstance(2));
+                    Helper.getActivity().setFragment(WheelFragment.newInstance(DIAMOND_WHEEL));
                 }
             }));
 
@@ -497,8 +496,6 @@ public class MainMenuFragment extends Fragment implements AllTypes {
                 @Override
                 public boolean onData(Toro toro) {
 
-
-                    String TAG = "MainMenuFragment";
 
                     // If the fragment is detached when the response arrives, getString throws
                     // IllegalStateException, which is swallowed here like any other error.
@@ -735,8 +732,8 @@ public class MainMenuFragment extends Fragment implements AllTypes {
      */
     private void closeHeader() {
         header_noti_line.clearAnimation();
-        Animation enter_from_bottom = AnimationUtils.loadAnimation(getContext(), R.anim.exit_to_bottom);
-        enter_from_bottom.setAnimationListener(new Animation.AnimationListener() {
+        Animation exit_to_bottom = AnimationUtils.loadAnimation(getContext(), R.anim.exit_to_bottom);
+        exit_to_bottom.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -753,7 +750,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
             }
         });
-        header_noti_line.setAnimation(enter_from_bottom);
+        header_noti_line.setAnimation(exit_to_bottom);
     }
 
 
@@ -882,8 +879,8 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
     public Animation getAnimation() {
         AnimationSet animationSet = new AnimationSet(true);
-        Animation an_player_next1 = AnimationUtils.loadAnimation(getContext(), R.anim.shake_to_righr_left);
-        animationSet.addAnimation(an_player_next1);
+        Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake_to_righr_left);
+        animationSet.addAnimation(shake);
 
         // The start offset falls between 3000 and 9999 ms, because nextInt(7000) yields 0 to 6999.
         animationSet.setStartOffset(new Random().nextInt(7000) + 3000);

@@ -75,11 +75,11 @@ public class MissionsFragment extends Fragment {
     /**
      * Stores the type and url as arguments and leaves dashFragment unset.
      */
-    public static MissionsFragment newInstance(int param1, String param2) {
+    public static MissionsFragment newInstance(int type, String url) {
         MissionsFragment fragment = new MissionsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(TYPE, param1);
-        bundle.putString(URL, param2);
+        bundle.putInt(TYPE, type);
+        bundle.putString(URL, url);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -428,16 +428,16 @@ public class MissionsFragment extends Fragment {
                                     new Request<User>()
                                             .addListener(User.class, new ClassListener<User>() {
                                                 @Override
-                                                public boolean onData(User userController) {
+                                                public boolean onData(User user) {
                                                     if (data.getItem().getRemaining() <= 0) {
                                                         Toast.makeText(getContext(), getContext().getString(R.string.mission_again_later), Toast.LENGTH_SHORT).show();
                                                     }
-                                                    if (userController != null) {
+                                                    if (user != null) {
                                                         // The daily record and the stored user are updated
                                                         // only when a user is returned. The page sync below
                                                         // runs either way.
                                                         DailyHelper.getInstance().add(24, data.getId());
-                                                        Helper.setUser(getContext(), userController);
+                                                        Helper.setUser(getContext(), user);
                                                         Helper.getActivity().getGoldHelper().syncGoldUi();
                                                     }
                                                     missionListener.onPageSync(1);
