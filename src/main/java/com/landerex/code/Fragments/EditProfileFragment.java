@@ -38,11 +38,11 @@ public class EditProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
-        name = (EditText) view.findViewById(R.id.user_name);
-        imageUrl = (EditText) view.findViewById(R.id.user_image_url);
-        icon = (ImageView) view.findViewById(R.id.user_icons);
-        Button saveName = (Button) view.findViewById(R.id.save_name);
-        Button saveImage = (Button) view.findViewById(R.id.save_image);
+        name = view.findViewById(R.id.user_name);
+        imageUrl = view.findViewById(R.id.user_image_url);
+        icon = view.findViewById(R.id.user_icons);
+        Button saveName = view.findViewById(R.id.save_name);
+        Button saveImage = view.findViewById(R.id.save_image);
 
         show(Helper.getUser());
         saveName.setOnClickListener(new View.OnClickListener() {

@@ -67,9 +67,9 @@ public class FacebookFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_facebook_connect, container, false);
-        loginLine = (LinearLayout) view.findViewById(R.id.login_line);
-        info = (TextView) view.findViewById(R.id.info);
-        Button loginButton = (Button) view.findViewById(R.id.login_button);
+        loginLine = view.findViewById(R.id.login_line);
+        info = view.findViewById(R.id.info);
+        Button loginButton = view.findViewById(R.id.login_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

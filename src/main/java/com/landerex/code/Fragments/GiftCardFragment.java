@@ -46,11 +46,11 @@ public class GiftCardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_card, container, false);
 
-        discord = (LinearLayout) view.findViewById(R.id.discord);
-        insta = (LinearLayout) view.findViewById(R.id.insta);
-        code = (EditText) view.findViewById(R.id.code);
-        use = (Button) view.findViewById(R.id.use);
-        info = (TextView) view.findViewById(R.id.info);
+        discord = view.findViewById(R.id.discord);
+        insta = view.findViewById(R.id.insta);
+        code = view.findViewById(R.id.code);
+        use = view.findViewById(R.id.use);
+        info = view.findViewById(R.id.info);
         discord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

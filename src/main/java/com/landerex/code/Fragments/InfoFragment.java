@@ -84,10 +84,10 @@ public class InfoFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_info, container, false);
-        titleView = (TextView) view.findViewById(R.id.title);
-        infoView = (TextView) view.findViewById(R.id.info);
-        okay = (Button) view.findViewById(R.id.okay);
-        icon = (ImageView) view.findViewById(R.id.icon);
+        titleView = view.findViewById(R.id.title);
+        infoView = view.findViewById(R.id.info);
+        okay = view.findViewById(R.id.okay);
+        icon = view.findViewById(R.id.icon);
 
         view.clearAnimation();
 

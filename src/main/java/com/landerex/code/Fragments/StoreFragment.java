@@ -472,16 +472,16 @@ public class StoreFragment extends Fragment {
                 super(view);
                 mView = view;
 
-                buy_cash = (LinearLayout) mView.findViewById(R.id.buy_cash);
-                buy_gg = (LinearLayout) mView.findViewById(R.id.buy_gg);
-                bookmark = (ImageView) mView.findViewById(R.id.bookmark);
+                buy_cash = mView.findViewById(R.id.buy_cash);
+                buy_gg = mView.findViewById(R.id.buy_gg);
+                bookmark = mView.findViewById(R.id.bookmark);
                 stock_level = view.findViewById(R.id.stock_level);
-                icon = (ImageView) mView.findViewById(R.id.icon);
-                gg = (TextView) mView.findViewById(R.id.gg);
-                normal_price = (TextView) mView.findViewById(R.id.normal_price);
-                reduced_price = (TextView) mView.findViewById(R.id.reduced_price);
-                info = (TextView) mView.findViewById(R.id.info);
-                title = (TextView) mView.findViewById(R.id.title);
+                icon = mView.findViewById(R.id.icon);
+                gg = mView.findViewById(R.id.gg);
+                normal_price = mView.findViewById(R.id.normal_price);
+                reduced_price = mView.findViewById(R.id.reduced_price);
+                info = mView.findViewById(R.id.info);
+                title = mView.findViewById(R.id.title);
 
 
             }

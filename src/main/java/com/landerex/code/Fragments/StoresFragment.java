@@ -94,8 +94,8 @@ public class StoresFragment extends Fragment {
 
 
         fragments.clear();
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.view_pager);
+        TabLayout tabs = view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
         // Unselected tabs get white text and the selected tab gets black.
         tabs.setTabTextColors(0xffffffff, 0xff000000);
