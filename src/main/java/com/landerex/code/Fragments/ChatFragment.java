@@ -123,7 +123,7 @@ public class ChatFragment extends Fragment implements AllTypes {
                         }
 
 
-                        MSocket.getInstance().chatRoomSendMessage(room_id, chat.getType(), 0, Integer.parseInt(Helper.getUser().getId()), message.getText().toString().trim(), null);
+                        MSocket.getInstance().chatRoomSendMessage(room_id, chat.getType(), CHAT_MESSAGE_TYPE_NORMAL, Integer.parseInt(Helper.getUser().getId()), message.getText().toString().trim(), null);
                         message.setText("");
 
 
@@ -154,7 +154,7 @@ public class ChatFragment extends Fragment implements AllTypes {
                         return;
                     }
 
-                    MSocket.getInstance().chatRoomSendMessage(room_id, chat.getType(), 3, Integer.parseInt(Helper.getUser().getId()), uri.toString(), null);
+                    MSocket.getInstance().chatRoomSendMessage(room_id, chat.getType(), CHAT_MESSAGE_TYPE_LINK_IMAGE, Integer.parseInt(Helper.getUser().getId()), uri.toString(), null);
                 } else
                     Toast.makeText(getContext(), getString(R.string.cant_send_image), Toast.LENGTH_SHORT).show();
             }
@@ -332,11 +332,11 @@ public class ChatFragment extends Fragment implements AllTypes {
 
         title.setText(chat.getTitle());
 
-        if (this.chat.getType() == 2 || this.chat.getType() == 3 || this.chat.getType() == 4 || this.chat.getType() == 1) {
+        if (this.chat.getType() == CHAT_SUGGESTION || this.chat.getType() == CHAT_PROBLEM || this.chat.getType() == CHAT_PUBLISHER || this.chat.getType() == CHAT_PRIVATE) {
             title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ChatFragment.this.chat.getType() == 1) {
+                    if (ChatFragment.this.chat.getType() == CHAT_PRIVATE) {
                         if (ChatFragment.this.chat.getOwner() == Helper.getUser().getIntegerId()) {
                             Helper.getActivity().goAction("go:profile_" + ChatFragment.this.chat.getOther());
                         } else
@@ -352,11 +352,11 @@ public class ChatFragment extends Fragment implements AllTypes {
 
         menu.setVisibility(View.GONE);
 
-        if (this.chat.getType() != 1
-                && this.chat.getType() != 2
-                && this.chat.getType() != 3
-                && this.chat.getType() != 4
-                && this.chat.getType() != 0) {
+        if (this.chat.getType() != CHAT_PRIVATE
+                && this.chat.getType() != CHAT_SUGGESTION
+                && this.chat.getType() != CHAT_PROBLEM
+                && this.chat.getType() != CHAT_PUBLISHER
+                && this.chat.getType() != CHAT_PUBLIC) {
             this.chat.getType();
         }
 
@@ -385,11 +385,11 @@ public class ChatFragment extends Fragment implements AllTypes {
 
         }
 
-        if (this.chat.getStatus() != 1)
+        if (this.chat.getStatus() != CHAT_STATUS_CONTINUE)
             message_line.setVisibility(View.GONE);
 
 
-        if (this.chat.getType() != 0 && this.chat.getUserNoti() == null) {
+        if (this.chat.getType() != CHAT_PUBLIC && this.chat.getUserNoti() == null) {
             message_line.setVisibility(View.GONE);
         }
 
@@ -409,7 +409,7 @@ public class ChatFragment extends Fragment implements AllTypes {
             menu.setVisibility(View.VISIBLE);
 
 
-        if (this.chat.getStatus() == 2
+        if (this.chat.getStatus() == CHAT_STATUS_PENDING_USER
                 && this.chat.getOwner() == Helper.getUser().getIntegerId())
             showAdminRating();
 
@@ -586,7 +586,7 @@ public class ChatFragment extends Fragment implements AllTypes {
             add = true;
         } else {
 
-            if (message.getType() == 1) {
+            if (message.getType() == CHAT_MESSAGE_TYPE_SYSTEM) {
 
                 chatMesHeader = new ChatMesHeader(message.getUserId(), message.getType());
                 add = true;
@@ -598,7 +598,7 @@ public class ChatFragment extends Fragment implements AllTypes {
                     add = true;
                 }
 
-                if (chatMesHeader.getMessageType() == 1) {
+                if (chatMesHeader.getMessageType() == CHAT_MESSAGE_TYPE_SYSTEM) {
                     chatMesHeader = new ChatMesHeader(message.getUserId(), message.getType());
                     add = true;
                 }
@@ -645,7 +645,7 @@ public class ChatFragment extends Fragment implements AllTypes {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-            if (headers.get(viewType).getMessageType() == 1) {
+            if (headers.get(viewType).getMessageType() == CHAT_MESSAGE_TYPE_SYSTEM) {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_header_item_system, parent, false);
                 return new ViewHolder(view);
@@ -671,7 +671,7 @@ public class ChatFragment extends Fragment implements AllTypes {
 
             ChatMesHeader data = headers.get(position);
             if (data != null) {
-                if (data.getMessageType() == 1) {
+                if (data.getMessageType() == CHAT_MESSAGE_TYPE_SYSTEM) {
                     for (int i = 0; i < data.getMessages().size(); i++) {
                         holder.user_name.setText(data.getMessages().get(i).getMessage() + (i == data.getMessages().size() - 1 ? "" : "\n"));
                     }
@@ -781,7 +781,7 @@ public class ChatFragment extends Fragment implements AllTypes {
             popup.getMenu().findItem(R.id.message_remove).setVisible(true);
         }
 
-        if (chatMessage.getType() == 0)
+        if (chatMessage.getType() == CHAT_MESSAGE_TYPE_NORMAL)
             popup.getMenu().findItem(R.id.copy).setVisible(true);
 
 
@@ -987,16 +987,16 @@ public class ChatFragment extends Fragment implements AllTypes {
 
 
     private int getAuthColor(int auth) {
-        if (auth == 99)
+        if (auth == AUTH_SUPER_ADMIN)
             return getContext().getResources().getColor(R.color.black);
 
-        else if (auth == 20)
+        else if (auth == AUTH_DISCORD_ADMIN)
             return getContext().getResources().getColor(R.color.blue);
 
-        else if (auth == 21)
+        else if (auth == AUTH_DISCORD_SUPPORT)
             return getContext().getResources().getColor(R.color.yellow);
 
-        else if (auth == 10)
+        else if (auth == AUTH_LEADERS)
             return getContext().getResources().getColor(R.color.green);
 
 

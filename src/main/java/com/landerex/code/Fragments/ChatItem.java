@@ -79,7 +79,7 @@ public class ChatItem extends FrameLayout implements AllTypes {
         }
 
         // Type 3 messages carry an image URL instead of text
-        if (data.getType() == 3) {
+        if (data.getType() == CHAT_MESSAGE_TYPE_LINK_IMAGE) {
             // Caches both the original and the transformed image on disk.
             Glide.with(this)
                     .load(data.getMessage())
