@@ -212,7 +212,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
 
         friends.setVisibility(View.VISIBLE);
         // Counters animate from 0 to the server total on every show().
-        friend_count.setAnimationDuration(800).setDecimalFormat(Helper.getDecimalFormat()).countAnimation(0, user.getFriendCount());
+        friend_count.setAnimationDuration(COUNTER_ANIMATION_DURATION).setDecimalFormat(Helper.getDecimalFormat()).countAnimation(0, user.getFriendCount());
         friends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
         });
 
         references.setVisibility(View.VISIBLE);
-        reference_count.setAnimationDuration(800).setDecimalFormat(Helper.getDecimalFormat()).countAnimation(0, user.getRefCount());
+        reference_count.setAnimationDuration(COUNTER_ANIMATION_DURATION).setDecimalFormat(Helper.getDecimalFormat()).countAnimation(0, user.getRefCount());
         references.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,28 +232,28 @@ public class ProfileFragment extends Fragment implements AllTypes {
         // Friend status: 0 = none, 2 = request sent, 1 = request pending, otherwise friends
         if (user.getIntegerId() != Helper.getUser().getIntegerId()) {
             // Status 0: tapping sends status 2, a friend request.
-            if (user.getFriendInfo().getStatus() == 0) {
+            if (user.getFriendInfo().getStatus() == FRIEND_STATUS_REQUEST_NONE) {
                 add_friend_text.setText(getString(R.string.add_friend));
                 add_friend.setVisibility(View.VISIBLE);
                 add_friend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sendFriendStatus(user_id, 2);
+                        sendFriendStatus(user_id, FRIEND_STATUS_REQUEST_SENT);
                     }
                 });
-            } else if (user.getFriendInfo().getStatus() == 2) {
+            } else if (user.getFriendInfo().getStatus() == FRIEND_STATUS_REQUEST_SENT) {
                 // Request already sent: the button is shown as a label and no new listener is set
                 // here.
                 add_friend_text.setText(getString(R.string.add_friend_sent));
                 add_friend.setVisibility(View.VISIBLE);
-            } else if (user.getFriendInfo().getStatus() == 1) {
+            } else if (user.getFriendInfo().getStatus() == FRIEND_STATUS_REQUEST_PENDING) {
                 // Status 1: tapping sends status 3 to accept the request.
                 add_friend_text.setText(getString(R.string.add_friend_pending));
                 add_friend.setVisibility(View.VISIBLE);
                 add_friend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sendFriendStatus(user_id, 3);
+                        sendFriendStatus(user_id, FRIEND_STATUS_OK);
                     }
                 });
             } else {
@@ -294,7 +294,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
 
                     // Unfriend is offered for statuses 1, 2 and 3, so it also withdraws or rejects
                     // a request that is still open.
-                    if (user.getFriendInfo() != null && (user.getFriendInfo().getStatus() == 3 || user.getFriendInfo().getStatus() == 1 || user.getFriendInfo().getStatus() == 2))
+                    if (user.getFriendInfo() != null && (user.getFriendInfo().getStatus() == FRIEND_STATUS_OK || user.getFriendInfo().getStatus() == FRIEND_STATUS_REQUEST_PENDING || user.getFriendInfo().getStatus() == FRIEND_STATUS_REQUEST_SENT))
                         popup.getMenu().findItem(R.id.unfriend).setVisible(true);
 
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -305,7 +305,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
                             // length in days: 1, 7, -1 for the forever item, and 0 for the _0
                             // items.
                             if (id == R.id.unfriend)
-                                sendFriendStatus(user_id, 4);
+                                sendFriendStatus(user_id, FRIEND_STATUS_REMOVE);
                             else if (id == R.id.menu_block_store_1)
                                 Helper.userStoreBlock("user_stock_block", user.getIntegerId(), 1, "day", "");
                             else if (id == R.id.menu_block_store_7)
@@ -361,7 +361,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
 
                             return false;
                         }
-                    }).addParams("type", 1).addParams("other_user_id", user_id).post(AppUrl.CREATE_AND_GET_CHAT_ID);
+                    }).addParams("type", CHAT_PRIVATE).addParams("other_user_id", user_id).post(AppUrl.CREATE_AND_GET_CHAT_ID);
                 }
             });
 
@@ -500,7 +500,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
                                 userAdapter.notifyItemRemoved(at);
                                 // Status 3 accepts the request; the reply reloads the whole
                                 // profile.
-                                sendFriendStatus(item.getIntegerId(), 3);
+                                sendFriendStatus(item.getIntegerId(), FRIEND_STATUS_OK);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -516,7 +516,7 @@ public class ProfileFragment extends Fragment implements AllTypes {
                                 userList.remove(at);
                                 userAdapter.notifyItemRemoved(at);
                                 // Status 4 rejects the request.
-                                sendFriendStatus(item.getIntegerId(), 4);
+                                sendFriendStatus(item.getIntegerId(), FRIEND_STATUS_REMOVE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
