@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.telnenor.request.ClassListener;
 import com.telnenor.request.Request;
+import com.landerex.code.AllTypes;
 import com.landerex.code.ProductHelper;
 import com.landerex.code.R;
 import com.landerex.code.helper.AppUrl;
@@ -79,11 +80,11 @@ public class SupportFragment extends BottomSheetDialogFragment {
                 try {
                     int type;
                     if (suggestion.isChecked()) {
-                        type = 2;
+                        type = AllTypes.CHAT_SUGGESTION;
                     } else if (problem.isChecked()) {
-                        type = 3;
+                        type = AllTypes.CHAT_PROBLEM;
                     } else if (are_you_publisher.isChecked()) {
-                        type = 4;
+                        type = AllTypes.CHAT_PUBLISHER;
                     } else {
                         Toast.makeText(getContext(), getString(R.string.you_must_choose), Toast.LENGTH_SHORT).show();
                         return;

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.card.MaterialCardView;
 import com.telnenor.request.ClassListener;
 import com.telnenor.request.Request;
+import com.landerex.code.AllTypes;
 import com.landerex.code.Helper;
 import com.landerex.code.R;
 import com.landerex.code.helper.AppUrl;
@@ -40,7 +41,7 @@ public class TopUsersFragment extends Fragment {
     /**
      * Defaults to 1 (TYPE_TOP_GG) when no arguments are set; newInstance always stores one.
      */
-    private int type=1;
+    private int type=TYPE_TOP_GG;
 
     private TopUsersAdapter adapter;
 
@@ -132,7 +133,7 @@ public class TopUsersFragment extends Fragment {
 
             // The badge shows only for auth exactly 10. INVISIBLE rather than GONE keeps the row
             // layout unchanged, and both branches reset recycled rows.
-            if (data.getAuth() == 10)
+            if (data.getAuth() == AllTypes.AUTH_LEADERS)
                 holder.top_user.setVisibility(View.VISIBLE);
             else
                 holder.top_user.setVisibility(View.INVISIBLE);
