@@ -1,6 +1,7 @@
 package com.landerex.code.Fragments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class StoresFragment extends Fragment {
         TabLayout tabs = view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
         // Unselected tabs get white text and the selected tab gets black.
-        tabs.setTabTextColors(0xffffffff, 0xff000000);
+        tabs.setTabTextColors(Color.WHITE, Color.BLACK);
 
         sectionsPagerAdapter = new SectionsPagerAdapter(getContext(), getChildFragmentManager());
 
