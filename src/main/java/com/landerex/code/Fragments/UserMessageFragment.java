@@ -35,7 +35,7 @@ public class UserMessageFragment extends Fragment {
 
     private RecyclerView list;
     private List<UserMessage> items = new ArrayList<>();
-    private TipsAdapter adapter;
+    private UserMessageAdapter adapter;
 
     public static UserMessageFragment newInstance() {
         UserMessageFragment fragment = new UserMessageFragment();
@@ -59,7 +59,7 @@ public class UserMessageFragment extends Fragment {
 
         list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new TipsAdapter();
+        adapter = new UserMessageAdapter();
         list.setAdapter(adapter);
 
 
@@ -84,7 +84,7 @@ public class UserMessageFragment extends Fragment {
     private void get() {
         items.clear();
         adapter.notifyDataSetChanged();
-        adapter = new TipsAdapter();
+        adapter = new UserMessageAdapter();
         list.setAdapter(adapter);
         new Request<UserMessage[]>(getContext()).
                 addListener(UserMessage[].class, new ClassListener<UserMessage[]>() {
@@ -106,7 +106,7 @@ public class UserMessageFragment extends Fragment {
     }
 
 
-    public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.ViewHolder> {
+    public class UserMessageAdapter extends RecyclerView.Adapter<UserMessageAdapter.ViewHolder> {
 
 
         @Override
