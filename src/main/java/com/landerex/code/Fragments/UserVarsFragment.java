@@ -43,7 +43,7 @@ public class UserVarsFragment extends Fragment implements AllTypes {
     private RecyclerView list;
 
     private List<UserVar> vars = new ArrayList<>();
-    private UserVars adapter;
+    private UserVarsAdapter adapter;
 
     public static UserVarsFragment newInstance() {
         UserVarsFragment fragment = new UserVarsFragment();
@@ -72,7 +72,7 @@ public class UserVarsFragment extends Fragment implements AllTypes {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(linearLayoutManager);
 
-        adapter = new UserVars();
+        adapter = new UserVarsAdapter();
         list.setAdapter(adapter);
 
         get();
@@ -92,7 +92,7 @@ public class UserVarsFragment extends Fragment implements AllTypes {
         }).get(AppUrl.GET_USER_VARIABLE_CHANGES);
     }
 
-    public class UserVars extends RecyclerView.Adapter<UserVars.ViewHolder> {
+    public class UserVarsAdapter extends RecyclerView.Adapter<UserVarsAdapter.ViewHolder> {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
