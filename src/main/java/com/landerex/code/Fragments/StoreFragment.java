@@ -160,7 +160,7 @@ public class StoreFragment extends Fragment {
      * getWishId still returns the old group, or the old rows could not be found. A wish id of 0
      * means nothing is selected yet, so there are no old rows to refresh.
      */
-    private void setWisdId(int wish_id) {
+    private void setWishId(int wish_id) {
         try {
             if (wish_id == Helper.getUser().getWishId()) return;
             if (Helper.getUser().getWishId() != 0) {
@@ -278,7 +278,7 @@ public class StoreFragment extends Fragment {
                     holder.bookmark.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            setWisdId(data.getGroupId());
+                            setWishId(data.getGroupId());
                         }
                     });
                 } else {
