@@ -762,7 +762,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
 
         if (winnersAdapter != null) {
             try {
-                winnersAdapter.showUserExtra(true);
+                winnersAdapter.showUserHeaders(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

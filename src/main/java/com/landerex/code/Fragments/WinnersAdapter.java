@@ -133,7 +133,7 @@ public class WinnersAdapter extends RecyclerView.Adapter<WinnersAdapter.ViewHold
                 WinnersAdapter.this.start();
             }
         });
-        showUserExtra(false);
+        showUserHeaders(false);
         get();
     }
 
@@ -169,8 +169,8 @@ public class WinnersAdapter extends RecyclerView.Adapter<WinnersAdapter.ViewHold
      * session it does nothing. With cacheRefresh true it bypasses the soft cache, rebuilds the
      * list and, in pager mode, restarts winners paging from page 0.
      */
-    public void showUserExtra(boolean cacheRefresh){
-        Log.d(TAG, "showUserExtra: "+cacheRefresh);
+    public void showUserHeaders(boolean cacheRefresh){
+        Log.d(TAG, "showUserHeaders: "+cacheRefresh);
         if (!Helper.isSession())
             return;
         Request req = new Request();
@@ -384,7 +384,7 @@ public class WinnersAdapter extends RecyclerView.Adapter<WinnersAdapter.ViewHold
                 holder.mView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Stamps the same "_header_" key that showUserExtra checks before showing
+                        // Stamps the same "_header_" key that showUserHeaders checks before showing
                         // this card again.
                         Helper.getShared().setTimeOK("_header_"+model.getAction());
                         Helper.getActivity().goAction(model.getAction());
