@@ -176,12 +176,12 @@ public class WinnersAdapter extends RecyclerView.Adapter<WinnersAdapter.ViewHold
         Request req = new Request();
         req.addListener(Winner[].class, new ClassListener<Winner[]>() {
             @Override
-            public boolean onData(Winner[] withdraws) {
-                if (withdraws!=null) {
+            public boolean onData(Winner[] headers) {
+                if (headers!=null) {
 
                     // isFinish is shared with get(), so an empty header response also stops winner
                     // paging until a refresh clears it.
-                    if (withdraws.length==0){
+                    if (headers.length==0){
                         isFinish = true;
                     }
 
@@ -197,11 +197,11 @@ public class WinnersAdapter extends RecyclerView.Adapter<WinnersAdapter.ViewHold
                     Log.d(TAG, "onData: 2 list.size() "+list.size());
                     // header items go to the top of the list, unless still blocked for their action
                     int k=0;
-                    for (int i = 0; i < withdraws.length; i++) {
-                        if (Helper.getShared().timeIsOkHour("_header_"+withdraws[i].getAction(),withdraws[i].getBlockTime(),false)) {
+                    for (int i = 0; i < headers.length; i++) {
+                        if (Helper.getShared().timeIsOkHour("_header_"+headers[i].getAction(),headers[i].getBlockTime(),false)) {
                             // Inserting at k rather than 0 keeps the response order among headers:
                             // A and B land at 0 and 1, ahead of the winners already loaded.
-                            WinnersAdapter.this.list.add(k,withdraws[i]);
+                            WinnersAdapter.this.list.add(k,headers[i]);
                             k++;
                         }
                     }
@@ -268,16 +268,16 @@ public class WinnersAdapter extends RecyclerView.Adapter<WinnersAdapter.ViewHold
         Request req = new Request();
         req.addListener(Winner[].class, new ClassListener<Winner[]>() {
             @Override
-            public boolean onData(Winner[] withdraws) {
-                if (withdraws!=null) {
-                    if (withdraws.length==0){
+            public boolean onData(Winner[] winners) {
+                if (winners!=null) {
+                    if (winners.length==0){
                         isFinish = true;
                     }
                     // List mode inserts row by row so appends animate. Pager mode rebinds
                     // everything and restarts the timer so its interval matches the current item.
                     if (pager==null) {
-                        for (int i = 0; i < withdraws.length; i++) {
-                            WinnersAdapter.this.list.add(withdraws[i]);
+                        for (int i = 0; i < winners.length; i++) {
+                            WinnersAdapter.this.list.add(winners[i]);
                             try {
                                 notifyItemInserted(list.size() - 1);
                             } catch (Exception e) {
@@ -285,7 +285,7 @@ public class WinnersAdapter extends RecyclerView.Adapter<WinnersAdapter.ViewHold
                             }
                         }
                     }else {
-                        WinnersAdapter.this.list.addAll(Arrays.asList(withdraws));
+                        WinnersAdapter.this.list.addAll(Arrays.asList(winners));
                         notifyDataSetChanged();                    }
                     if (pager!=null) {
                         start();
