@@ -568,9 +568,9 @@ public class ProfileFragment extends Fragment implements AllTypes {
             // The cache key plus the "id" parameter select the stored public profile, so a hit
             // avoids a request.
             request.setCacheKey(AppUrl.GET_PUBLIC_PROFILE);
-            User user1 = (User) request.getCache(User.class);
-            if (user1 != null) {
-                userList.add(user1);
+            User cachedUser = (User) request.getCache(User.class);
+            if (cachedUser != null) {
+                userList.add(cachedUser);
                 userAdapter.notifyItemInserted(userList.size() - 1);
             } else {
                 request.addListener(User.class, new ClassListener<User>() {
@@ -605,13 +605,13 @@ public class ProfileFragment extends Fragment implements AllTypes {
         isPendingFriendList = false;
         list.setAdapter(userAdapter);
         Log.d(TAG, "showReferences: " + user.getReferenceIds());
-        for (final int friend_id : user.getReferenceIds()) {
+        for (final int reference_id : user.getReferenceIds()) {
             Request<User> request = new Request<>();
-            request.addParams("id", friend_id);
+            request.addParams("id", reference_id);
             request.setCacheKey(AppUrl.GET_PUBLIC_PROFILE);
-            User user1 = (User) request.getCache(User.class);
-            if (user1 != null) {
-                userList.add(user1);
+            User cachedUser = (User) request.getCache(User.class);
+            if (cachedUser != null) {
+                userList.add(cachedUser);
                 userAdapter.notifyItemInserted(userList.size() - 1);
             } else {
                 request.addListener(User.class, new ClassListener<User>() {
@@ -647,9 +647,9 @@ public class ProfileFragment extends Fragment implements AllTypes {
             Request<User> request = new Request<>();
             request.addParams("id", friend_id);
             request.setCacheKey(AppUrl.GET_PUBLIC_PROFILE);
-            User user1 = (User) request.getCache(User.class);
-            if (user1 != null) {
-                userList.add(user1);
+            User cachedUser = (User) request.getCache(User.class);
+            if (cachedUser != null) {
+                userList.add(cachedUser);
                 userAdapter.notifyItemInserted(userList.size() - 1);
             } else {
                 request.addListener(User.class, new ClassListener<User>() {
