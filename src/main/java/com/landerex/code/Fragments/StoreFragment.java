@@ -62,13 +62,13 @@ public class StoreFragment extends Fragment {
      * Only bookmark and grid go into the arguments. The list is kept in the field, and url and
      * types are never set here, so onCreate reads them back as null.
      */
-    public static StoreFragment newInstance(List<Product> l,boolean bookmark,  int grid) {
+    public static StoreFragment newInstance(List<Product> products,boolean bookmark,  int grid) {
         StoreFragment fragment = new StoreFragment();
         Bundle args = new Bundle();
         args.putBoolean(ARG_BOOKMARK, bookmark);
         args.putInt(ARG_GRID, grid);
         fragment.setArguments(args);
-        fragment.items=l;
+        fragment.items=products;
         return fragment;
     }
 
