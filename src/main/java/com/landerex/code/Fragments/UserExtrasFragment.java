@@ -85,17 +85,17 @@ public class UserExtrasFragment extends Fragment {
                 new Request<UserExtra[]>(getContext()).
                         addListener(UserExtra[].class, new ClassListener<UserExtra[]>() {
                             @Override
-                            public boolean onData(UserExtra[] userExtras1) {
+                            public boolean onData(UserExtra[] extras) {
                                 // The collect response replaces the whole list and goes through
                                 // the same store-mode filter as getExtras.
                                 userExtras.clear();
                                 if (fromStore) {
-                                    for (UserExtra userExtra : userExtras1) {
+                                    for (UserExtra userExtra : extras) {
                                         if (!userExtra.isOwned())
                                             userExtras.add(userExtra);
                                     }
                                 } else {
-                                    userExtras.addAll(Arrays.asList(userExtras1));
+                                    userExtras.addAll(Arrays.asList(extras));
                                 }
                                 setItems();
                                 return false;
