@@ -112,7 +112,6 @@ public class DialogFragment extends androidx.fragment.app.DialogFragment {
         // The dialog takes 80% of the screen width, for example 864 px on a 1080 px screen. The
         // height wraps the content.
         int width = (int) (size.x * 0.8);
-        int height = (int) size.y;
         getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         getDialog().getWindow().setGravity(Gravity.CENTER);
         // The transparent window background lets the layout's own background shape show.

@@ -224,17 +224,14 @@ public class StoreFragment extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (items.get(viewType) == null) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_store_list_null_item, parent, false);
-                StoreFragment.StoreAdapter.ViewHolder vh = new StoreFragment.StoreAdapter.ViewHolder(view);
-                return vh;
+                return new StoreFragment.StoreAdapter.ViewHolder(view);
 
             } else if (grid == 1) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_store_list_item, parent, false);
-                StoreFragment.StoreAdapter.ViewHolder vh = new StoreFragment.StoreAdapter.ViewHolder(view);
-                return vh;
+                return new StoreFragment.StoreAdapter.ViewHolder(view);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_store_list_item_2, parent, false);
-                StoreFragment.StoreAdapter.ViewHolder vh = new StoreFragment.StoreAdapter.ViewHolder(view);
-                return vh;
+                return new StoreFragment.StoreAdapter.ViewHolder(view);
             }
         }
 
