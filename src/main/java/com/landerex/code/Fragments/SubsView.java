@@ -158,7 +158,7 @@ public class SubsView extends FrameLayout  {
             anim = false;
 
             try {
-                ScaleAnimation scale = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_PARENT, (float) 0.5, -1, 300);
+                ScaleAnimation scale = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_PARENT, 0.5f, -1, 300);
                 scale.setStartOffset(500);
                 scale.setDuration(400);
                 scale.setFillAfter(true);
