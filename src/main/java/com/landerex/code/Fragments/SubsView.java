@@ -145,8 +145,8 @@ public class SubsView extends FrameLayout  {
             buy.setVisibility(View.VISIBLE);
 
             int buy_text = data.getProduct().isMonthly() ? R.string.subs_info : R.string.subs_info_2;
-            String buy_price = data.getProduct().isSubs() ? getContext().getString(buy_text,data.getProduct().getReducedPrice() != null ? data.getProduct().getReducedPrice() : data.getProduct().getPrice()) : getContext().getString(R.string.now_buy,data.getProduct().getReducedPrice() != null ? data.getProduct().getReducedPrice() : data.getProduct().getPrice());
-            buy_info.setText(buy_price);
+            String buy_info_text = data.getProduct().isSubs() ? getContext().getString(buy_text,data.getProduct().getReducedPrice() != null ? data.getProduct().getReducedPrice() : data.getProduct().getPrice()) : getContext().getString(R.string.now_buy,data.getProduct().getReducedPrice() != null ? data.getProduct().getReducedPrice() : data.getProduct().getPrice());
+            buy_info.setText(buy_info_text);
             buy_info.setVisibility(View.VISIBLE);
         }
 
