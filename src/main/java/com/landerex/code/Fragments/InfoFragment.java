@@ -110,7 +110,7 @@ public class InfoFragment extends BottomSheetDialogFragment {
         titleView.setText(title);
         // The flag overload of fromHtml exists from API 24. Older devices use the one-argument
         // form. The info text is parsed as HTML, so a literal < or & in it must be escaped.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             infoView.setText(Html.fromHtml(info, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         else
             infoView.setText(Html.fromHtml(info), TextView.BufferType.SPANNABLE);
