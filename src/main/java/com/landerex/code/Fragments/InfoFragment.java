@@ -84,10 +84,10 @@ public class InfoFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_info, container, false);
-        titleView = (TextView) view.findViewById(R.id.title);
-        infoView = (TextView) view.findViewById(R.id.info);
-        okay = (Button) view.findViewById(R.id.okay);
-        icon = (ImageView) view.findViewById(R.id.icon);
+        titleView = view.findViewById(R.id.title);
+        infoView = view.findViewById(R.id.info);
+        okay = view.findViewById(R.id.okay);
+        icon = view.findViewById(R.id.icon);
 
         view.clearAnimation();
 
@@ -110,7 +110,7 @@ public class InfoFragment extends BottomSheetDialogFragment {
         titleView.setText(title);
         // The flag overload of fromHtml exists from API 24. Older devices use the one-argument
         // form. The info text is parsed as HTML, so a literal < or & in it must be escaped.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             infoView.setText(Html.fromHtml(info, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         else
             infoView.setText(Html.fromHtml(info), TextView.BufferType.SPANNABLE);

@@ -62,13 +62,13 @@ public class StoreFragment extends Fragment {
      * Only bookmark and grid go into the arguments. The list is kept in the field, and url and
      * types are never set here, so onCreate reads them back as null.
      */
-    public static StoreFragment newInstance(List<Product> l,boolean bookmark,  int grid) {
+    public static StoreFragment newInstance(List<Product> products,boolean bookmark,  int grid) {
         StoreFragment fragment = new StoreFragment();
         Bundle args = new Bundle();
         args.putBoolean(ARG_BOOKMARK, bookmark);
         args.putInt(ARG_GRID, grid);
         fragment.setArguments(args);
-        fragment.items=l;
+        fragment.items=products;
         return fragment;
     }
 
@@ -160,7 +160,7 @@ public class StoreFragment extends Fragment {
      * getWishId still returns the old group, or the old rows could not be found. A wish id of 0
      * means nothing is selected yet, so there are no old rows to refresh.
      */
-    private void setWisdId(int wish_id) {
+    private void setWishId(int wish_id) {
         try {
             if (wish_id == Helper.getUser().getWishId()) return;
             if (Helper.getUser().getWishId() != 0) {
@@ -224,17 +224,14 @@ public class StoreFragment extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (items.get(viewType) == null) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_store_list_null_item, parent, false);
-                StoreFragment.StoreAdapter.ViewHolder vh = new StoreFragment.StoreAdapter.ViewHolder(view);
-                return vh;
+                return new StoreFragment.StoreAdapter.ViewHolder(view);
 
             } else if (grid == 1) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_store_list_item, parent, false);
-                StoreFragment.StoreAdapter.ViewHolder vh = new StoreFragment.StoreAdapter.ViewHolder(view);
-                return vh;
+                return new StoreFragment.StoreAdapter.ViewHolder(view);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_store_list_item_2, parent, false);
-                StoreFragment.StoreAdapter.ViewHolder vh = new StoreFragment.StoreAdapter.ViewHolder(view);
-                return vh;
+                return new StoreFragment.StoreAdapter.ViewHolder(view);
             }
         }
 
@@ -278,7 +275,7 @@ public class StoreFragment extends Fragment {
                     holder.bookmark.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            setWisdId(data.getGroupId());
+                            setWishId(data.getGroupId());
                         }
                     });
                 } else {
@@ -472,16 +469,16 @@ public class StoreFragment extends Fragment {
                 super(view);
                 mView = view;
 
-                buy_cash = (LinearLayout) mView.findViewById(R.id.buy_cash);
-                buy_gg = (LinearLayout) mView.findViewById(R.id.buy_gg);
-                bookmark = (ImageView) mView.findViewById(R.id.bookmark);
+                buy_cash = mView.findViewById(R.id.buy_cash);
+                buy_gg = mView.findViewById(R.id.buy_gg);
+                bookmark = mView.findViewById(R.id.bookmark);
                 stock_level = view.findViewById(R.id.stock_level);
-                icon = (ImageView) mView.findViewById(R.id.icon);
-                gg = (TextView) mView.findViewById(R.id.gg);
-                normal_price = (TextView) mView.findViewById(R.id.normal_price);
-                reduced_price = (TextView) mView.findViewById(R.id.reduced_price);
-                info = (TextView) mView.findViewById(R.id.info);
-                title = (TextView) mView.findViewById(R.id.title);
+                icon = mView.findViewById(R.id.icon);
+                gg = mView.findViewById(R.id.gg);
+                normal_price = mView.findViewById(R.id.normal_price);
+                reduced_price = mView.findViewById(R.id.reduced_price);
+                info = mView.findViewById(R.id.info);
+                title = mView.findViewById(R.id.title);
 
 
             }
