@@ -28,7 +28,7 @@ public class MMRequest<T> extends MRequestHelper {
     private Map<String, String> files = new HashMap<>();
     private boolean cacheRefresh = false;
     private boolean encrypted = false;
-    private Long minute = (long) 120;
+    private Long minute = 120L;
 
     private Class<T> clazz;
 
