@@ -214,16 +214,16 @@ public class Cache {
     public void remove(String key) {
         SoftCaches.remove(key);
         List<CacheEntry> caches = caches();
-        int deleteIndx = -1;
+        int deleteIndex = -1;
         // With duplicate keys the last match is taken, so only one index entry is dropped per
         // call.
         for (int i = 0; i < caches.size(); i++) {
             if (caches.get(i).getKey().equals(key)) {
-                deleteIndx = i;
+                deleteIndex = i;
             }
         }
-        if (deleteIndx != -1) {
-            caches.remove(deleteIndx);
+        if (deleteIndex != -1) {
+            caches.remove(deleteIndex);
             saveCaches(caches);
         }
         mShared.remove(key);
@@ -236,14 +236,14 @@ public class Cache {
         }
         SoftCaches.remove(getKey());
         List<CacheEntry> caches = caches();
-        int deleteIndx = -1;
+        int deleteIndex = -1;
         for (int i = 0; i < caches.size(); i++) {
             if (caches.get(i).getKey().equals(getKey())) {
-                deleteIndx = i;
+                deleteIndex = i;
             }
         }
-        if (deleteIndx != -1) {
-            caches.remove(deleteIndx);
+        if (deleteIndex != -1) {
+            caches.remove(deleteIndex);
             saveCaches(caches);
         }
         mShared.remove(getKey());

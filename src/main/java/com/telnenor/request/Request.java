@@ -49,7 +49,7 @@ public class Request<T> extends RequestHelper {
         @Override
         public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             if (debug) {
-                Log.d(TAG, "init: onFailure headers " + urlWithParams(url) + " headers " + headers + " statusCode " + statusCode + " responseString " + response + " requestHeaderts " + getHeadersTostring());
+                Log.d(TAG, "init: onFailure headers " + urlWithParams(url) + " headers " + headers + " statusCode " + statusCode + " responseString " + response + " requestHeaderts " + getHeadersToString());
             }
             if (Api.getHeaderControl() != null) {
                 Api.getHeaderControl().statusCode(statusCode);
@@ -516,7 +516,7 @@ public class Request<T> extends RequestHelper {
     private void convert(final String response, boolean onCache) {
         if (debug) {
             Log.d(TAG, "convert: onCache= " + onCache + " convert url = " + getUrl());
-            Log.d(TAG, "convert: requestHeaderts " + getHeadersTostring());
+            Log.d(TAG, "convert: requestHeaderts " + getHeadersToString());
         }
         // A cache hit reports -1 as its status before delivering data, which lets listeners tell
         // it apart from a network response.
@@ -551,7 +551,7 @@ public class Request<T> extends RequestHelper {
         return headers;
     }
 
-    public String getHeadersTostring() {
+    public String getHeadersToString() {
         StringBuilder stringBuilder = new StringBuilder();
         getHeaders();
         for (Map.Entry entry : headers.entrySet()) {

@@ -327,7 +327,7 @@ public class MMRequest<T> extends MRequestHelper {
                         + " headers " + headers
                         + " statusCode " + statusCode
                         + " responseString " + responseString
-                        + " requestHeaderts " + getHeadersTostring());
+                        + " requestHeaderts " + getHeadersToString());
                 Log.d(TAG, "init: onFailure responseString " + responseString);
                 Log.d(TAG, "init: onFailure throwable " + throwable);
             }
@@ -406,7 +406,7 @@ public class MMRequest<T> extends MRequestHelper {
         }
         if (debugLogging) {
             Log.d(TAG, "convert: onCache= " + cache + " convert url = " + getUrl());
-            Log.d(TAG, "convert: requestHeaderts " + getHeadersTostring());
+            Log.d(TAG, "convert: requestHeaderts " + getHeadersToString());
         }
         // Cached data reports onFinish(true, -1) before conversion, with -1 marking the cache
         // path. The handler above always passes false.
@@ -436,7 +436,7 @@ public class MMRequest<T> extends MRequestHelper {
         return headers;
     }
 
-    public String getHeadersTostring() {
+    public String getHeadersToString() {
         StringBuilder stringBuilder = new StringBuilder();
         getHeaders();
         for (Map.Entry<String, String> s : headers.entrySet()) {
