@@ -21,8 +21,8 @@ public class AppInstallExample {
 
     private final String APPS_KEY = "app_keys";
 
-    public interface AppIntallReward {
-        void newReward(String packegeName, int reward);
+    public interface AppInstallReward {
+        void newReward(String packageName, int reward);
     }
 
     private Context context;
@@ -58,7 +58,7 @@ public class AppInstallExample {
      */
     public boolean isReceivable(String packageName){
         for (int i = 0; i < apps.size(); i++)
-            if(apps.get(i).getPackegeName().equals(packageName))
+            if(apps.get(i).getPackageName().equals(packageName))
                 return !apps.get(i).isTaken;
         return false;
     }
@@ -67,13 +67,13 @@ public class AppInstallExample {
      * The callback runs before the entry is marked taken, so if it throws, the app stays unpaid
      * and nothing is saved. All changes are written in one save.
      */
-    public void control(AppIntallReward appIntallReward){
+    public void control(AppInstallReward appInstallReward){
         boolean isChanged = false;
         for (int i = 0; i < apps.size(); i++){
             if(!apps.get(i).isTaken())
-                if(appIsThere(apps.get(i).getPackegeName())){
+                if(appIsThere(apps.get(i).getPackageName())){
                     isChanged = true;
-                    appIntallReward.newReward(apps.get(i).getPackegeName(), apps.get(i).getReward());
+                    appInstallReward.newReward(apps.get(i).getPackageName(), apps.get(i).getReward());
                     apps.get(i).setTaken(true);
                 }
         }
@@ -109,18 +109,18 @@ public class AppInstallExample {
      * installed never earns a reward. The duplicate check compares the untrimmed name, while
      * appIsThere trims it.
      */
-    public void addApp(String packegeName, int reward){
+    public void addApp(String packageName, int reward){
         try {
-            if(packegeName == null || packegeName.isEmpty())
+            if(packageName == null || packageName.isEmpty())
                 return;
             boolean isExist = false;
             for (int i = 0; i < apps.size(); i++){
-                if(apps.get(i).packegeName.equals(packegeName))
+                if(apps.get(i).packageName.equals(packageName))
                     isExist = true;
             }
             if(!isExist)
-                if(!appIsThere(packegeName)){
-                    apps.add(new RewardApp(packegeName, reward, appIsThere(packegeName)));
+                if(!appIsThere(packageName)){
+                    apps.add(new RewardApp(packageName, reward, appIsThere(packageName)));
                     saveApps();
                 }
         } catch (Exception ignored){}
@@ -164,7 +164,7 @@ public class AppInstallExample {
          */
         @SerializedName("packege_name")
         @Expose
-        private String packegeName;
+        private String packageName;
         @SerializedName("reward")
         @Expose
         private int reward;
@@ -172,14 +172,14 @@ public class AppInstallExample {
         @Expose
         private boolean isTaken;
 
-        public RewardApp(String packegeName, int reward, boolean isTaken) {
-            this.packegeName = packegeName;
+        public RewardApp(String packageName, int reward, boolean isTaken) {
+            this.packageName = packageName;
             this.reward = reward;
             this.isTaken = isTaken;
         }
 
-        public String getPackegeName() {
-            return packegeName;
+        public String getPackageName() {
+            return packageName;
         }
 
         public int getReward() {

@@ -391,7 +391,7 @@ public class Helper {
     }
 
 
-    public static boolean isAdBlcok() {
+    public static boolean isAdBlock() {
         // True with no session, or when auth is 66 or 10.
         return user == null || user.getAuth() == 66 || user.getAuth() == AllTypes.AUTH_LEADERS;
     }
@@ -834,10 +834,10 @@ public class Helper {
      * Keeps rewards of the given game type whose item type is 1, 2 or 3, in the original order, in
      * a new list.
      */
-    public static List<Reward> getGameLucky(List<Reward> Rewards, int gameTpe) {
+    public static List<Reward> getGameLucky(List<Reward> Rewards, int gameType) {
         List<Reward> rewards = new ArrayList<>();
         for (int i = 0; i < Rewards.size(); i++) {
-            if (gameTpe == Rewards.get(i).getGameType()) {
+            if (gameType == Rewards.get(i).getGameType()) {
                 if (Rewards.get(i).getItemType() == AllTypes.ITEM_TIP || Rewards.get(i).getItemType() == AllTypes.ITEM_GG || Rewards.get(i).getItemType() == AllTypes.ITEM_KEY) {
                     rewards.add(Rewards.get(i));
                 }
@@ -864,7 +864,7 @@ public class Helper {
      * call has no sender and shows none, since each resume after an ad would show another.
      */
     public static void showInterstitialDrabeTra(String sender) {
-        if (sender != null && getActivity() != null && !isAdBlcok() && !isAdmin(getActivity())) {
+        if (sender != null && getActivity() != null && !isAdBlock() && !isAdmin(getActivity())) {
             new com.landerex.AdHelper(getActivity(), null).showInterstitial();
         }
     }

@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     private List<HeaderNoti> headerNotis = new ArrayList<>();
     private boolean notiControl = false;
 
-    public boolean APP_IS_ON_SCRENN = false;
+    public boolean APP_IS_ON_SCREEN = false;
     private List<String> illegalApps = new ArrayList<>();
     private int oldGold = 0;
     private int oldKey = 0;
@@ -1065,7 +1065,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
         // Mobile ads are initialised only for non-admin users without ad blocking; the top ad line
         // is hidden in every case.
-        if(!Helper.isAdmin(getApplicationContext()) && !Helper.isAdBlcok()) {
+        if(!Helper.isAdmin(getApplicationContext()) && !Helper.isAdBlock()) {
 
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -1360,13 +1360,13 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     @Override
     protected void onPause() {
         super.onPause();
-        APP_IS_ON_SCRENN = false;
+        APP_IS_ON_SCREEN = false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        APP_IS_ON_SCRENN = false;
+        APP_IS_ON_SCREEN = false;
         try {
             ProductHelper.stop();
         } catch (Exception e) {
@@ -1508,7 +1508,7 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
             // alongside it see this instance.
             Helper.setActivity(this);
             super.onResume();
-            APP_IS_ON_SCRENN = true;
+            APP_IS_ON_SCREEN = true;
             syncGoldUi();
         } catch (Exception e) {
             e.printStackTrace();

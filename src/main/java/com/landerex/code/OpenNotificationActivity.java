@@ -22,8 +22,8 @@ public class OpenNotificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_open_notification);
 
         // On API 17 and later, "in app" means the main activity exists and is not destroyed. On
-        // older versions the APP_IS_ON_SCRENN flag decides.
-        boolean inApp = Helper.getActivity() != null && ((Build.VERSION.SDK_INT >= 17) ? !Helper.getActivity().isDestroyed() : Helper.getActivity().APP_IS_ON_SCRENN);
+        // older versions the APP_IS_ON_SCREEN flag decides.
+        boolean inApp = Helper.getActivity() != null && ((Build.VERSION.SDK_INT >= 17) ? !Helper.getActivity().isDestroyed() : Helper.getActivity().APP_IS_ON_SCREEN);
         Log.d(TAG, "notiControl: inApp " + inApp);
 
         if (!inApp) {
