@@ -53,7 +53,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
     private static final String ARG_MENU_TYPE = "menuType";
     private String colorAccent, color;
     public static final int MAIN_MENU = 0;
-    public static final int WHELL_MENU = 1;
+    public static final int WHEEL_MENU = 1;
     public static final int LEFT_MENU = 2;
     private ViewPager2 pager;
     private RecyclerView recyclerView;
@@ -78,13 +78,13 @@ public class MainMenuFragment extends Fragment implements AllTypes {
     }
 
     /**
-     * menyType should be MAIN_MENU, WHELL_MENU or LEFT_MENU. For any other value setList adds no
+     * menuType should be MAIN_MENU, WHEEL_MENU or LEFT_MENU. For any other value setList adds no
      * items.
      */
-    public static MainMenuFragment newInstance(int menyType) {
+    public static MainMenuFragment newInstance(int menuType) {
         MainMenuFragment fragment = new MainMenuFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_MENU_TYPE, menyType);
+        args.putInt(ARG_MENU_TYPE, menuType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -285,7 +285,7 @@ public class MainMenuFragment extends Fragment implements AllTypes {
             if (!ref)
                 addRef();
 
-        } else if (menuType == WHELL_MENU) {
+        } else if (menuType == WHEEL_MENU) {
             list.add(new MainMenuItem(R.drawable.wheel, getString(R.string.wheel), getString(R.string.wheel_normal_info), Helper.getOdul().getWheel(), false, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -214,8 +214,8 @@ public class TipsFragment extends Fragment{
                         }
                     }, new TipListener() {
                         @Override
-                        public void notifiyItem(Tip data) {
-                            notifiyTip(data);
+                        public void notifyItem(Tip data) {
+                            notifyTip(data);
                         }
                     });
 
@@ -244,7 +244,7 @@ public class TipsFragment extends Fragment{
         }
     }
     interface TipListener {
-        void notifiyItem(Tip tip);
+        void notifyItem(Tip tip);
     }
 
 
@@ -299,8 +299,8 @@ public class TipsFragment extends Fragment{
     /**
      * Matches by id, not position, and refreshes every row holding that id.
      */
-    private void notifiyTip(Tip data) {
-        Log.d(TAG, "notifiyTip: ");
+    private void notifyTip(Tip data) {
+        Log.d(TAG, "notifyTip: ");
         for (int i=0;i<items.size();i++){
             if (items.get(i).getId().equals(data.getId())){
                 adapter.notifyItemChanged(i);
@@ -467,7 +467,7 @@ public class TipsFragment extends Fragment{
                                 timer=null;
                                 time.setVisibility(GONE);
                                 time.setText("");
-                                tipListener.notifiyItem(data);
+                                tipListener.notifyItem(data);
                             }
                         }
 

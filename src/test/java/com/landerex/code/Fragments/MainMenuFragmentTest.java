@@ -150,7 +150,7 @@ public class MainMenuFragmentTest {
 
         // the wheel menu: its diamond wheel tells what it pays
         activity.goAction("go:wheel");
-        MainLooper.idleUntil(() -> menu(activity) != null && menu(activity).getMenuType() == MainMenuFragment.WHELL_MENU && menu(activity).getView() != null);
+        MainLooper.idleUntil(() -> menu(activity) != null && menu(activity).getMenuType() == MainMenuFragment.WHEEL_MENU && menu(activity).getView() != null);
         RecyclerView list = menu(activity).getView().findViewById(R.id.list);
         assertEquals(4, list.getAdapter().getItemCount());
         TextView diamond = list.getChildAt(1).findViewById(R.id.sub_title);

@@ -80,7 +80,7 @@ public class WheelFragmentTest {
     /** go:wheel, then the wheel menu's row (0 normal, 1 diamond); waits for the wheel's rewards. */
     static WheelFragment open(MainActivity activity, int row) {
         activity.goAction("go:wheel");
-        MainLooper.idleUntil(() -> MainMenuFragmentTest.menu(activity) != null && MainMenuFragmentTest.menu(activity).getMenuType() == MainMenuFragment.WHELL_MENU
+        MainLooper.idleUntil(() -> MainMenuFragmentTest.menu(activity) != null && MainMenuFragmentTest.menu(activity).getMenuType() == MainMenuFragment.WHEEL_MENU
                 && MainMenuFragmentTest.menu(activity).getView() != null);
         RecyclerView list = MainMenuFragmentTest.menu(activity).getView().findViewById(R.id.list);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
