@@ -377,10 +377,10 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     }
 
     /**
-     * Reward overlay sequence: reward_1 brings in the overlay, playChestAnim loads the chest animation,
-     * its start triggers showRewardText (reward text and sound), and hideRewardAnim hides everything about 3.7 s
-     * later. Item types 1, 2 and 3 pick the gold, tips and key icons; any other type shows the
-     * amount without an icon.
+     * Reward overlay sequence: reward_1 brings in the overlay, playChestAnim loads the chest
+     * animation, its start triggers showRewardText (reward text and sound), and hideRewardAnim
+     * hides everything about 3.7 s later. Item types 1, 2 and 3 pick the gold, tips and key icons;
+     * any other type shows the amount without an icon.
      */
     public void rewardAnim(Reward data){
         reward.setText(String.valueOf(data.getReward()));
@@ -427,8 +427,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
 
     /**
      * Fetches the chest animation JSON through Request's download path and plays it once at half
-     * speed. If the file cannot be read, content stays null and showRewardText never runs. The overlay then
-     * stays until it is tapped or back is pressed.
+     * speed. If the file cannot be read, content stays null and showRewardText never runs. The
+     * overlay then stays until it is tapped or back is pressed.
      */
     private void playChestAnim(final Reward data){
         String url=AppUrl.ANIM_CHEST;
@@ -503,8 +503,8 @@ public class MainActivity extends AppCompatActivity implements GoldSync, AllType
     }
 
     /**
-     * The bip plays 1 s after the reward text starts, and hideRewardAnim gets a 3700 ms offset so the
-     * overlay closes on its own.
+     * The bip plays 1 s after the reward text starts, and hideRewardAnim gets a 3700 ms offset so
+     * the overlay closes on its own.
      */
     private void showRewardText(Reward reward){
         Animation anim3 = AnimationUtils.loadAnimation(getContext(),R.anim.reward_2);

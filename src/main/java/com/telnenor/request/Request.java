@@ -435,9 +435,9 @@ public class Request<T> extends RequestHelper {
                 });
             }
             if (downloadFile == null) return;
-            // An existing file counts as already downloaded: it reports 100 and fromExistingFile true, with
-            // no network call. The body is written to a ".part" file that takes this name only
-            // after a 200 answer.
+            // An existing file counts as already downloaded: it reports 100 and fromExistingFile
+            // true, with no network call. The body is written to a ".part" file that takes this
+            // name only after a 200 answer.
             if (this.downloadFile.exists()) {
                 getDownloadListener().progress(100, this.downloadFile.length(), this.downloadFile.length());
                 getDownloadListener().finishDownload(this.downloadFile, true);

@@ -78,9 +78,9 @@ public class GoldHelper {
     };
 
     /**
-     * While syncHandler is non-null, nothing more is posted, so at most one delayed runnable is pending,
-     * and it clears syncHandler after 1000 ms. new Handler() needs a Looper on the calling thread. Zero
-     * thresholds, as passed by sync(), only log.
+     * While syncHandler is non-null, nothing more is posted, so at most one delayed runnable is
+     * pending, and it clears syncHandler after 1000 ms. new Handler() needs a Looper on the calling
+     * thread. Zero thresholds, as passed by sync(), only log.
      */
     private void syncServer(int goldRun , int rightRun){
         Log.d(TAG, "syncServer: " + (getLocalRight() > rightRun || getLocalRight() < rightRun * -1) + " " + (getLocalGold() > goldRun || getLocalGold() < goldRun * -1) + " " + (goldRun == 0 && rightRun == 0));
