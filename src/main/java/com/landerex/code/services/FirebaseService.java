@@ -403,6 +403,14 @@ public class FirebaseService extends FirebaseMessagingService {
     private void notify(Context mContext, Notification notification, int mId) {
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        createChannel(notificationManager);
+
+        // The tag and id together identify the notification; a cancel must pass the same tag to
+        // remove it.
+        notificationManager.notify(TAG, mId, notification);
+    }
+
+    private void createChannel(NotificationManager notificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
@@ -411,10 +419,6 @@ public class FirebaseService extends FirebaseMessagingService {
 
             notificationManager.createNotificationChannel(mChannel);
         }
-
-        // The tag and id together identify the notification; a cancel must pass the same tag to
-        // remove it.
-        notificationManager.notify(TAG, mId, notification);
     }
 
     private void sendNotification(String title, String messageBody) {
@@ -445,11 +449,7 @@ public class FirebaseService extends FirebaseMessagingService {
         }
 
         // Android 8 and newer show it only in an existing channel: the default one set above.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-            mChannel.setDescription(channelDescription);
-            notificationManager.createNotificationChannel(mChannel);
-        }
+        createChannel(notificationManager);
 
         // Fixed id 0 with no tag, so each fallback notification replaces the previous one.
         notificationManager.notify(0, notificationBuilder.build());
